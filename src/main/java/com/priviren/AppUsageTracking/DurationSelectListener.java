@@ -1,0 +1,44 @@
+package com.priviren.AppUsageTracking;
+
+import android.util.Log;
+
+/**
+ * Stores the chosen duration on the activity, then reloads its list.
+ */
+final class DurationSelectListener implements android.support.v7.app.a 
+{
+	final AppUsageNotUsedListActivity activity;
+	final String[] durations;
+
+	DurationSelectListener( AppUsageNotUsedListActivity activity, final String[] durations )
+	{
+		this.activity = activity;
+		this.durations = durations;
+	}
+
+	/**
+	 * selectedPosition is set before the array read, so an out-of-range position updates it while
+	 * selectedDuration keeps its old value. loadList runs and true is returned either way.
+	 */
+	@Override
+	public boolean a(int position) 
+	{
+		try
+		{
+			activity.selectedPosition = position;
+			AppUsageNotUsedListActivity.selectedDuration = durations[position];
+
+			Log.i("AppUsageTracking", "position: " + position
+					+ " selected Duration: " 
+					+ AppUsageNotUsedListActivity.selectedDuration);
+		}
+		catch (Exception e) 
+		{
+			Log.e("AppUsageTracking", "Following exception occured while setting style for the selected text:", e);
+		}
+
+		activity.loadList();
+
+		return true;
+	}
+}

@@ -1,0 +1,43 @@
+package com.priviren.AppUsageTracking;
+
+import android.util.Log;
+
+final class DurationSelectListener2 implements
+		android.support.v7.app.a {
+	/**
+	 * Enclosing class
+	 */
+	final AppUsageTrackingListActivityHoneyComb activity;
+
+	final String[] durationLabels;
+
+    DurationSelectListener2(
+			AppUsageTrackingListActivityHoneyComb activity, String[] durationLabels) 
+	{
+		this.activity = activity;
+		this.durationLabels = durationLabels;
+	}
+
+	/**
+	 * Stores the chosen position and label. A bad position is logged, and the list is refreshed in
+	 * either case.
+	 */
+	@Override
+	public final boolean a(int position) 
+	{
+		try
+		{
+			activity.selectedPosition = position;
+			// selectedDuration is static, so every instance shares it.
+			AppUsageTrackingListActivityHoneyComb.selectedDuration = durationLabels[position];
+			Log.i("AppUsageTracking", "position: "+position+" selected Duration: "+AppUsageTrackingListActivityHoneyComb.selectedDuration);
+		}
+		catch(Exception e)
+		{
+			Log.e("AppUsageTracking", "Following exception occured while setting style for the selected text:" , e);
+		}
+		
+		activity.refreshUsageList();
+		return true;
+	}
+}

@@ -1,0 +1,15 @@
+package com.priviren.AppUsageTracking;
+
+final class RestartLoaderRunnable implements Runnable {
+	final UsageRefreshListener refreshListener;
+
+	RestartLoaderRunnable(UsageRefreshListener listener) {
+		this.refreshListener = listener;
+	}
+
+	@Override
+	public final void run() {
+		// re-instantiate the loader
+		refreshListener.fragment.f().e().b(2, null, refreshListener.fragment);
+	}
+}

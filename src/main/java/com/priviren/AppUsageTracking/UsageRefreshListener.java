@@ -1,0 +1,25 @@
+package com.priviren.AppUsageTracking;
+
+import android.util.Log;
+
+final class UsageRefreshListener implements android.support.v4.widget.am {
+	final AppUsageListFragment fragment;
+
+	UsageRefreshListener(AppUsageListFragment fragment) {
+		this.fragment = fragment;
+	}
+
+	@Override
+	public final void a() {
+		// Reuses a still-running refresh thread; onLoadFinished quits it and clears the field.
+		fragment.swipeRefresh.a(true);
+		if (fragment.refreshThread == null) {
+			fragment.refreshThread = new LooperThread();
+			fragment.refreshThread.setName("RefreshUsageLooperThread");
+			fragment.refreshThread.start();
+		}
+		Log.d("AppUsageTracking", "Refreshing App usage list...");
+		// The reload runs on the refresh thread.
+		fragment.refreshThread.getHandler().post(new RestartLoaderRunnable(this));
+	}
+}
