@@ -29,7 +29,7 @@ public class AboutMeActivityNew extends AppCompatPreferenceActivity   {
 		// Each key must exist in preference_about with exactly this preference type, or the cast
 		// throws ClassCastException.
 		MultiLineSummaryPreferences	myPref = (MultiLineSummaryPreferences) findPreference("pref_key_version");
-		myPref.setSummary(AppUsageUtils.getAppVersion(getApplicationContext()));
+		myPref.setSummary(AppUsageUtils.getAppVersionName(getApplicationContext()));
 		
 		
 		 // No recipients are set for this entry, unlike the contact entry below.
@@ -55,7 +55,7 @@ public class AboutMeActivityNew extends AppCompatPreferenceActivity   {
 	     		"Details:"+"\n"+
 	     		"Device: "+AppUsageUtils.getDeviceName()+"\n"+
 	     		"Android Version: "+AppUsageUtils.getAndroidVersion()+"\n"+
-	     		"App Version:"+AppUsageUtils.getAppVersion(getApplicationContext());
+	     		"App Version:"+AppUsageUtils.getAppVersionName(getApplicationContext());
 	     
 	     contactDeveloperEmailPreference.setBody(body);
 	     

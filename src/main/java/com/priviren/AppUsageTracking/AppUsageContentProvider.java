@@ -98,6 +98,17 @@ public class AppUsageContentProvider extends ContentProvider {
 	 */
 	static Context appContext;
 
+	// Creates the settings table, if missing, for migrateSettings and the settings queries
+	static void createAppUsageSettingsTable(SQLiteDatabase db) {
+		String createQuery = "Create table IF NOT EXISTS AppUsageSettings"
+				+ "("
+				+ "_id INTEGER PRIMARY KEY AUTOINCREMENT, "
+				+ "action TEXT, "
+				+ "value TEXT);";
+		db.execSQL(createQuery);
+		Log.d("AppUsageTracking","Created Table AppUsageSettings using query: "+createQuery);
+	}
+
 	// Moves the values of the old settings table into the shared preferences and drops the table
 	static void migrateSettings(SQLiteDatabase db) {
 		String[] columns = {"_id", "action", "value"};
@@ -133,55 +144,55 @@ public class AppUsageContentProvider extends ContentProvider {
 							// started.
 							boolean trackingStarted = !value.equalsIgnoreCase("false");
 							Log.i("AppUsageTracking","AppUsageContentProvider: New value to be stored: "+trackingStarted);
-							editor.putBoolean(SettingsActivityNew.KEY_TRACKING_STARTED, trackingStarted);
+							editor.putBoolean(SettingsActivityNew.PREF_TRACKING, trackingStarted);
 						}else if(action != null && action.equalsIgnoreCase("send_email_id") && value != null && value.length() > 0){
-							editor.putString(SettingsActivityNew.KEY_EMAIL_ID, value);
+							editor.putString(SettingsActivityNew.PREF_EMAIL_ID, value);
 						}else if(action != null && action.equalsIgnoreCase("pref_sensitivity") && value != null && value.length() > 0){
 							if(value.equalsIgnoreCase("Low - Coarse Tracking")){
 								Log.i("AppUsageTracking","AppUsageContentProvider: New value to be stored: 1");
-								editor.putString(SettingsActivityNew.KEY_SENSITIVITY, "1");
+								editor.putString(SettingsActivityNew.PREF_SENSITIVITY, "1");
 							}else if(value.equalsIgnoreCase("Mid - Moderate Tracking") || !value.equalsIgnoreCase("High - Fine Tracking")){
 								Log.i("AppUsageTracking","AppUsageContentProvider: New value to be stored: 2");
-								editor.putString(SettingsActivityNew.KEY_SENSITIVITY, "2");
+								editor.putString(SettingsActivityNew.PREF_SENSITIVITY, "2");
 							}else{
 								Log.i("AppUsageTracking","AppUsageContentProvider: New value to be stored: 3");
-								editor.putString(SettingsActivityNew.KEY_SENSITIVITY, "3");
+								editor.putString(SettingsActivityNew.PREF_SENSITIVITY, "3");
 							}
 						}else if(action != null && action.equalsIgnoreCase("delete") && value != null && value.length() > 0){
 							if(value.equalsIgnoreCase("Clear All Data")){
 								Log.i("AppUsageTracking","AppUsageContentProvider: New value to be stored: 0");
-								editor.putString(SettingsActivityNew.KEY_DELETE_OLD_DATA, "0");
+								editor.putString(SettingsActivityNew.PREF_RETENTION, "0");
 							}else if(value.equalsIgnoreCase("More than 7 Days")){
 								Log.i("AppUsageTracking","AppUsageContentProvider: New value to be stored: 7");
-								editor.putString(SettingsActivityNew.KEY_DELETE_OLD_DATA, "7");
+								editor.putString(SettingsActivityNew.PREF_RETENTION, "7");
 							}else if(value.equalsIgnoreCase("More than 30 Days")){
 								Log.i("AppUsageTracking","AppUsageContentProvider: New value to be stored: 30");
-								editor.putString(SettingsActivityNew.KEY_DELETE_OLD_DATA, "30");
+								editor.putString(SettingsActivityNew.PREF_RETENTION, "30");
 							}else if(value.equalsIgnoreCase("More than 60 Days")){
 								Log.i("AppUsageTracking","AppUsageContentProvider: New value to be stored: 90");
-								editor.putString(SettingsActivityNew.KEY_DELETE_OLD_DATA, "90");
+								editor.putString(SettingsActivityNew.PREF_RETENTION, "90");
 							}else if(value.equalsIgnoreCase("More than 6 Months")){
 								Log.i("AppUsageTracking","AppUsageContentProvider: New value to be stored: 182");
-								editor.putString(SettingsActivityNew.KEY_DELETE_OLD_DATA, "182");
+								editor.putString(SettingsActivityNew.PREF_RETENTION, "182");
 							}else if(value.equalsIgnoreCase("More than 1 Year")){
 								Log.i("AppUsageTracking","AppUsageContentProvider: New value to be stored: 365");
-								editor.putString(SettingsActivityNew.KEY_DELETE_OLD_DATA, "365");
+								editor.putString(SettingsActivityNew.PREF_RETENTION, "365");
 							}else if(value.equalsIgnoreCase("Never delete usage data")){
 								Log.i("AppUsageTracking","AppUsageContentProvider: New value to be stored: -1");
-								editor.putString(SettingsActivityNew.KEY_DELETE_OLD_DATA, "-1");
+								editor.putString(SettingsActivityNew.PREF_RETENTION, "-1");
 							}else{
 								// any other value is stored as 182
 								Log.i("AppUsageTracking","AppUsageContentProvider: New value to be stored: 365");
-								editor.putString(SettingsActivityNew.KEY_DELETE_OLD_DATA, "182");
+								editor.putString(SettingsActivityNew.PREF_RETENTION, "182");
 							}
 						}
 					}while(cursor.moveToNext());
 					// Daily notifications at 21:00 are switched on for every migration that found
 					// rows, whatever those rows held.
 					Log.i("AppUsageTracking","AppUsageContentProvider: Enabling daily notifications");
-					editor.putBoolean(SettingsActivityNew.KEY_DAILY_NOTIFICATION, true);
+					editor.putBoolean(SettingsActivityNew.PREF_NOTIFICATION, true);
 					Log.i("AppUsageTracking","AppUsageContentProvider: Setting notification time as 21:00");
-					editor.putString(SettingsActivityNew.KEY_NOTIFICATION_TIME, "21:00");
+					editor.putString(SettingsActivityNew.PREF_NOTIFICATION_TIME, "21:00");
 				}
 				// commit() writes synchronously, so applySettings sees the migrated values.
 				editor.commit();

@@ -201,7 +201,7 @@ public final class AppUsageListFragment extends Fragment implements bf, AdapterV
 					// matches the visible rows.
 					usage = usage + duration;
 
-					appDuration = AppUsageUtils.formatDuration(duration);
+					appDuration = AppUsageUtils.getFormattedDuration(duration);
 
 					listCursor.addRow(new Object[] { rowNum++, appPkg, appName,
 							appDuration });
@@ -230,7 +230,7 @@ public final class AppUsageListFragment extends Fragment implements bf, AdapterV
 						// "Total Usage".
 						usageCursor
 								.addRow(new Object[] { rowNum++, "", "Total Usage",
-										AppUsageUtils.formatDuration(usage) });
+										AppUsageUtils.getFormattedDuration(usage) });
 						do {
 							appPkg = listCursor.getString(1);
 							appName = listCursor.getString(2);

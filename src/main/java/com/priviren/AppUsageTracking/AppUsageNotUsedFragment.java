@@ -87,7 +87,7 @@ implements bf
 	SwipeRefreshLayout swipeRefresh = null;
 
 	// Background thread used to trigger the reload of the list
-	RefreshLooperThread refreshThread = null;
+	LooperThread refreshThread = null;
 
 	/**
 	 * Sent with the uninstall intent and matched when the result comes back.

@@ -32,7 +32,7 @@ public class AppUsageNotUsedListActivity extends AppCompatActivity {
 		// crashing the screen.
 		try
 		{
-			AppNotUsedListFragment fragment = new AppNotUsedListFragment();
+			AppUsageNotUsedFragment fragment = new AppUsageNotUsedFragment();
 			FragmentTransaction transaction = activity.d().a();
 			transaction.b(R.id.ll_emptyListView, fragment, selectedDuration);
 			transaction.c();

@@ -201,7 +201,7 @@ public class AppUsageTrackingService extends Service {
 		int retentionDays;
 		try {
 			retentionDays = Integer.parseInt(PreferenceManager.getDefaultSharedPreferences(service)
-					.getString(SettingsActivityNew.PREF_RETENTION_DURATION, "365"));
+					.getString(SettingsActivityNew.PREF_RETENTION, "365"));
 		} catch (Exception e) {
 			Log.i("AppUsageTracking", "Exception while reading retention Duration: ", e);
 			retentionDays = 365;

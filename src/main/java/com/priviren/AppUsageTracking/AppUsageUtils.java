@@ -642,6 +642,14 @@ public final class AppUsageUtils {
     }
 
     /**
+     * Applies the settings now in the preferences: starts tracking and the daily notification when
+     * tracking is on.
+     */
+    public static void applySettings(Context ctx) {
+        new ServiceStarter(ctx);
+    }
+
+    /**
      * Returns the packages of all home activities. The set is empty when the preference is on, and
      * duplicates collapse.
      */

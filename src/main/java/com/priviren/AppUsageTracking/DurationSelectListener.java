@@ -17,15 +17,15 @@ final class DurationSelectListener implements android.support.v7.app.a
 	}
 
 	/**
-	 * selectedPosition is set before the array read, so an out-of-range position updates it while
-	 * selectedDuration keeps its old value. loadList runs and true is returned either way.
+	 * itemIndex is set before the array read, so an out-of-range position updates it while
+	 * selectedDuration keeps its old value. updateList runs and true is returned either way.
 	 */
 	@Override
 	public boolean a(int position) 
 	{
 		try
 		{
-			activity.selectedPosition = position;
+			activity.itemIndex = position;
 			AppUsageNotUsedListActivity.selectedDuration = durations[position];
 
 			Log.i("AppUsageTracking", "position: " + position
@@ -37,7 +37,7 @@ final class DurationSelectListener implements android.support.v7.app.a
 			Log.e("AppUsageTracking", "Following exception occured while setting style for the selected text:", e);
 		}
 
-		activity.loadList();
+		AppUsageNotUsedListActivity.updateList(activity);
 
 		return true;
 	}

@@ -27,7 +27,7 @@ final class DurationSelectListener2 implements
 	{
 		try
 		{
-			activity.selectedPosition = position;
+			activity.itemIndex = position;
 			// selectedDuration is static, so every instance shares it.
 			AppUsageTrackingListActivityHoneyComb.selectedDuration = durationLabels[position];
 			Log.i("AppUsageTracking", "position: "+position+" selected Duration: "+AppUsageTrackingListActivityHoneyComb.selectedDuration);
@@ -37,7 +37,7 @@ final class DurationSelectListener2 implements
 			Log.e("AppUsageTracking", "Following exception occured while setting style for the selected text:" , e);
 		}
 		
-		activity.refreshUsageList();
+		AppUsageTrackingListActivityHoneyComb.updateList(activity);
 		return true;
 	}
 }

@@ -122,7 +122,7 @@ public final class ExportAsyncTask extends AsyncTask<String, Integer, File>{
 				while(cursor.moveToNext());
 				// The footer has no trailing newline, so it is always the last line of the file.
 				String footer = appLabel + "," + "Total Usage Duration" + "," + 
-						AppUsageUtils.formatDuration(totalDuration) + "," + totalDuration;
+						AppUsageUtils.getFormattedDuration(totalDuration) + "," + totalDuration;
 				out.write(footer.getBytes("utf-8"));
 			} catch(FileNotFoundException fnfe)
 			{

@@ -23,7 +23,7 @@ final class RefreshListener implements android.support.v4.widget.am
 		// field back to null.
 		if(  fragment.refreshThread == null )
 		{
-			fragment.refreshThread = new RefreshLooperThread();
+			fragment.refreshThread = new LooperThread();
 
 			fragment.refreshThread.setName("RefreshUsageLooperThread");
 			fragment.refreshThread.start();

@@ -55,7 +55,7 @@ final class ScreenStateListener implements LoadingListener
 					.getApplicationContext())) 
 			{
 				Log.i("AppUsageTracking", "AppUsageTrackingService: Sending Intent to start tracking...");
-				service.startTrackingServiceThread(0L);
+				AppUsageTrackingService.rescheduleUsageCheck(service, 0L);
 			}
 			else
 				Log.i("AppUsageTracking", "AppUsageTrackingService: Service need not to run.. No need to start!");

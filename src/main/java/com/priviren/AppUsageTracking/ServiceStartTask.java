@@ -1,7 +1,7 @@
 package com.priviren.AppUsageTracking;
 
 /**
- * Starts tracking on the service
+ * Runs the service's cleanup of old usage rows
  */
 final class ServiceStartTask implements Runnable 
 {
@@ -15,7 +15,7 @@ final class ServiceStartTask implements Runnable
 	@Override
 	public final void run() 
 	{
-		// Wraps startTracking so it runs on whichever thread executes this task.
-		service.startTracking();
+		// Wraps cleanupOldUsage so it runs on whichever thread executes this task.
+		AppUsageTrackingService.cleanupOldUsage(service);
 	}
 }

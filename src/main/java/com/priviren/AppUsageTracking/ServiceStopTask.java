@@ -1,7 +1,7 @@
 package com.priviren.AppUsageTracking;
 
 /**
- * Stops tracking on the service
+ * Runs the service's usage check
  */
 final class ServiceStopTask implements Runnable
 {
@@ -15,7 +15,7 @@ final class ServiceStopTask implements Runnable
 	@Override
 	public final void run() 
 	{
-		// Wraps stopTracking so it runs on whichever thread executes this task.
-		service.stopTracking();
+		// Wraps checkUsage so it runs on whichever thread executes this task.
+		AppUsageTrackingService.checkUsage(service);
 	}
 }

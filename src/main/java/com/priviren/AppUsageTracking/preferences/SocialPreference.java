@@ -9,7 +9,7 @@ import android.widget.Toast;
 import com.priviren.AppUsageTracking.AppUsageUtils;
 
 /**
- * A preference that starts the share intent from AppUsageUtils.whatsShareIntent with the set
+ * A preference that starts the share intent from AppUsageUtils.createShareIntent with the set
  * message when clicked.
  */
 public class SocialPreference extends Preference {
@@ -38,7 +38,7 @@ public class SocialPreference extends Preference {
 
   @Override protected void onClick() {
     try {
-      context.startActivity(AppUsageUtils.whatsShareIntent(context, shareMessage, "com.example.AppUsageTracking"));
+      context.startActivity(AppUsageUtils.createShareIntent(context, shareMessage, "com.example.AppUsageTracking"));
     } catch (Exception e) {
       Toast.makeText(context, "Can not share the app...", Toast.LENGTH_SHORT).show();
       Log.e("AppUsageTracking", "SocialPreference: Can not share the app...");

@@ -1,0 +1,39 @@
+// Stand-in for the chart library's time series: points of a date and a value.
+package org.achartengine.b;
+
+import java.io.Serializable;
+import java.util.ArrayList;
+import java.util.Date;
+import java.util.List;
+
+public class b implements Serializable {
+	private final String title;
+	private final List<Long> xs = new ArrayList<Long>();
+	private final List<Double> ys = new ArrayList<Double>();
+
+	public b(String title) {
+		this.title = title;
+	}
+
+	/** Adds a point. */
+	public void a(Date x, double y) {
+		xs.add(x.getTime());
+		ys.add(y);
+	}
+
+	public String getTitle() {
+		return title;
+	}
+
+	public int getItemCount() {
+		return xs.size();
+	}
+
+	public double getX(int index) {
+		return xs.get(index);
+	}
+
+	public double getY(int index) {
+		return ys.get(index);
+	}
+}
