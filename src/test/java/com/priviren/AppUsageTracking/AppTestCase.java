@@ -13,6 +13,8 @@ import android.content.IntentFilter;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
 import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListAdapter;
@@ -176,6 +178,15 @@ public abstract class AppTestCase {
 			text.append(text.length() > 0 ? "|" : "").append(text(((ViewGroup) view).getChildAt(i)));
 		}
 		return text.toString();
+	}
+
+	/** A finger's pull down the list from its top. */
+	static void pull(View swipe) {
+		long down = SystemClock.uptimeMillis();
+		swipe.dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, 100, 20, 0));
+		swipe.dispatchTouchEvent(MotionEvent.obtain(down, down + 50, MotionEvent.ACTION_MOVE, 100, 150, 0));
+		swipe.dispatchTouchEvent(MotionEvent.obtain(down, down + 100, MotionEvent.ACTION_MOVE, 100, 300, 0));
+		swipe.dispatchTouchEvent(MotionEvent.obtain(down, down + 150, MotionEvent.ACTION_UP, 100, 300, 0));
 	}
 
 	/** Long-presses a row and picks an entry of the context menu that opens. */

@@ -41,6 +41,10 @@ public class ListScreensTest extends AppTestCase {
 		AppUsageNotUsedListActivity notUsed = follow(AppUsageNotUsedListActivity.class);
 		showing(notUsed, R.id.ListView, "Beta", "Delta");
 		assertEquals("Not Used Today", AppUsageNotUsedListActivity.selectedDuration);
+
+		usage("com.example.beta", "Beta", 60, 30);
+		pull(notUsed.findViewById(R.id.swipe));
+		showing(notUsed, R.id.ListView, "Delta");
 	}
 
 	@Test

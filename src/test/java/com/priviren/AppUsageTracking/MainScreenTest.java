@@ -13,10 +13,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Environment;
-import android.os.SystemClock;
 import android.preference.PreferenceManager;
-import android.view.MotionEvent;
-import android.view.View;
 import android.widget.ListView;
 
 import java.io.File;
@@ -81,12 +78,7 @@ public class MainScreenTest extends AppTestCase {
 		usageList(main, "Total Usage|5m", "Alpha|5m");
 
 		usage("com.example.beta", "Beta", 500, 120);
-		View swipe = main.findViewById(R.id.swipe);
-		long down = SystemClock.uptimeMillis();
-		swipe.dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, 100, 20, 0));
-		swipe.dispatchTouchEvent(MotionEvent.obtain(down, down + 50, MotionEvent.ACTION_MOVE, 100, 150, 0));
-		swipe.dispatchTouchEvent(MotionEvent.obtain(down, down + 100, MotionEvent.ACTION_MOVE, 100, 300, 0));
-		swipe.dispatchTouchEvent(MotionEvent.obtain(down, down + 150, MotionEvent.ACTION_UP, 100, 300, 0));
+		pull(main.findViewById(R.id.swipe));
 		usageList(main, "Total Usage|7m", "Alpha|5m", "Beta|2m");
 	}
 

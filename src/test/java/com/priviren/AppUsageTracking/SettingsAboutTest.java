@@ -50,20 +50,27 @@ public class SettingsAboutTest extends AppTestCase {
 		assertEquals("High - Fine Tracking", String.valueOf(settings.findPreference(SettingsActivityNew.PREF_SENSITIVITY).getSummary()));
 	}
 
+	private static void click(AboutMeActivityNew about, String key) {
+		Preference entry = about.findPreference(key);
+		ListView list = about.getListView();
+		ListAdapter items = list.getAdapter();
+		for (int i = 0; i < items.getCount(); i++) {
+			if (items.getItem(i) == entry) {
+				list.performItemClick(null, i, i);
+			}
+		}
+	}
+
 	@Test
 	public void aboutShowsTheVersionAndMailsTheDeveloper() {
 		installSendApp();
 		AboutMeActivityNew about = launch(AboutMeActivityNew.class, null);
 		assertEquals("1.0", about.findPreference("pref_key_version").getSummary());
 
-		Preference contact = about.findPreference("pref_key_contact_developer");
-		ListView list = about.getListView();
-		ListAdapter items = list.getAdapter();
-		for (int i = 0; i < items.getCount(); i++) {
-			if (items.getItem(i) == contact) {
-				list.performItemClick(null, i, i);
-			}
-		}
+		click(about, "pref_key_social_app");
+		assertTrue(chosen().getStringExtra(Intent.EXTRA_TEXT).startsWith("I am using the awesome App Usage Tracker app"));
+
+		click(about, "pref_key_contact_developer");
 		AlertDialog askLogs = ShadowAlertDialog.getLatestAlertDialog();
 		assertEquals("Attach Debug Logs", shadowOf(askLogs).getTitle());
 		askLogs.getButton(AlertDialog.BUTTON_NEGATIVE).performClick();

@@ -15,6 +15,7 @@ import android.content.Intent;
 import android.content.IntentFilter;
 import android.database.Cursor;
 import android.os.Looper;
+import android.preference.PreferenceManager;
 import android.telephony.TelephonyManager;
 
 import java.time.Duration;
@@ -67,7 +68,8 @@ public class TrackingTest extends AppTestCase {
 		homeFilter.addCategory(Intent.CATEGORY_DEFAULT);
 		shadowOf(app.getPackageManager()).addIntentFilterForActivity(home, homeFilter);
 		doNotTrack("com.example.hidden", "Hidden");
-		usage("com.example.beta", "Beta", 400 * 86400L, 50);
+		PreferenceManager.getDefaultSharedPreferences(app).edit().putString(SettingsActivityNew.PREF_RETENTION, "30").commit();
+		usage("com.example.beta", "Beta", 40 * 86400L, 50);
 		usage("com.example.beta", "Beta", 10 * 86400L, 70);
 		for (String pkg : new String[] { "com.example.alpha", "com.example.home", "com.example.hidden" }) {
 			foreground(pkg, 10000);
