@@ -7,22 +7,17 @@ import java.util.Date;
 import java.util.List;
 
 public class b implements Serializable {
-	private final String title;
 	private final List<Long> xs = new ArrayList<Long>();
 	private final List<Double> ys = new ArrayList<Double>();
 
+	/** A series; its title is not drawn, as the chart has no legend. */
 	public b(String title) {
-		this.title = title;
 	}
 
 	/** Adds a point. */
 	public void a(Date x, double y) {
 		xs.add(x.getTime());
 		ys.add(y);
-	}
-
-	public String getTitle() {
-		return title;
 	}
 
 	public int getItemCount() {

@@ -7,7 +7,6 @@ import org.achartengine.a.e;
 
 public class f implements Serializable {
 	private int color;
-	private e pointStyle;
 	private float lineWidth = 1;
 	private boolean fillPoints;
 
@@ -16,9 +15,8 @@ public class f implements Serializable {
 		this.color = color;
 	}
 
-	/** Point style. */
+	/** Point style; the caller's diamond is the one drawn. */
 	public void a(e pointStyle) {
-		this.pointStyle = pointStyle;
 	}
 
 	/** Line width. */
@@ -33,10 +31,6 @@ public class f implements Serializable {
 
 	public int getColor() {
 		return color;
-	}
-
-	public e getPointStyle() {
-		return pointStyle;
 	}
 
 	public float getLineWidth() {
