@@ -77,20 +77,23 @@ public abstract class AppTestCase {
 		shadowOf(app.getPackageManager()).addIntentFilterForActivity(sender, filter);
 	}
 
-	void usage(String pkg, String label, long secondsAgo, int duration) {
+	/** An app's row: its package and label. */
+	static ContentValues values(String pkg, String label) {
 		ContentValues values = new ContentValues();
 		values.put("app_pkg", pkg);
 		values.put("app", label);
+		return values;
+	}
+
+	void usage(String pkg, String label, long secondsAgo, int duration) {
+		ContentValues values = values(pkg, label);
 		values.put("date_time", System.currentTimeMillis() / 1000 - secondsAgo);
 		values.put("duration", duration);
 		app.getContentResolver().insert(AppUsageProviderContract.usageUri, values);
 	}
 
 	void doNotTrack(String pkg, String label) {
-		ContentValues values = new ContentValues();
-		values.put("app_pkg", pkg);
-		values.put("app", label);
-		app.getContentResolver().insert(AppUsageProviderContract.doNotTrackAppsUri, values);
+		app.getContentResolver().insert(AppUsageProviderContract.doNotTrackAppsUri, values(pkg, label));
 	}
 
 	/** Rows of the package among those the URI gives. */

@@ -53,11 +53,4 @@ public class DataTest extends AppTestCase {
 		assertEquals(10, upgraded.getVersion());
 		upgraded.close();
 	}
-
-	private static android.content.ContentValues values(String pkg, String label) {
-		android.content.ContentValues values = new android.content.ContentValues();
-		values.put("app_pkg", pkg);
-		values.put("app", label);
-		return values;
-	}
 }

@@ -3,7 +3,6 @@ package com.priviren.AppUsageTracking;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.content.ContentValues;
 import android.widget.ListView;
 
 import java.util.Arrays;
@@ -67,10 +66,7 @@ public class ListScreensTest extends AppTestCase {
 	@Test
 	public void keepOnTrackListAndRemove() {
 		for (String label : new String[] { "Alpha", "Delta" }) {
-			ContentValues values = new ContentValues();
-			values.put("app_pkg", "com.example." + label.toLowerCase());
-			values.put("app", label);
-			app.getContentResolver().insert(AppUsageProviderContract.keepOnTrackAppsUri, values);
+			app.getContentResolver().insert(AppUsageProviderContract.keepOnTrackAppsUri, values("com.example." + label.toLowerCase(), label));
 		}
 		AppUsageTrackingListActivityHoneyComb main = startMain();
 		shadowOf(main).clickMenuItem(R.id.action_keepon_tracking_apps);
