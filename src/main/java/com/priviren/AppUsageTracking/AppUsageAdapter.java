@@ -107,9 +107,10 @@ public final class AppUsageAdapter extends SimpleCursorAdapter
 		itemHolder.duration.setWidth(durationWidth);
 		
 		// A row labelled "Total Usage" is a summary row. It gets bold blue text, and no icon is
-		// looked up or set for it.
+		// looked up for it; a recycled view's icon is cleared.
 		if( appName.equals("Total Usage") )
 		{
+			itemHolder.icon.setImageDrawable(null);
 			// Display the extra information of total usage and duration
 			itemHolder.name.setTypeface(null, Typeface.BOLD);
 			itemHolder.name.setTextColor( Color.BLUE );

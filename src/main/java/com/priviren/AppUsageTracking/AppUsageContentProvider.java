@@ -127,6 +127,7 @@ public class AppUsageContentProvider extends ContentProvider {
 			// Returning here also skips the drop, so the settings table stays for a later attempt.
 			if(sharedPreferences == null){
 				Log.w("AppUsageTracking","AppUsageContentProvider: Something's terribly wrong with persisting the preferences. Can't proceed with that!");
+				cursor.close();
 				return;
 			}
 			SharedPreferences.Editor editor = sharedPreferences.edit();
@@ -201,6 +202,7 @@ public class AppUsageContentProvider extends ContentProvider {
 		}else{
 			Log.i("AppUsageTracking","AppUsageContentProvider: No settings present...");
 		}
+		cursor.close();
 		Log.d("AppUsageTracking","Trying to drop Table AppUsageSettings using query: "+"DROP TABLE IF EXISTS AppUsageSettings");
 		// Also reached when the table was empty; after the drop, a later call finds no table and
 		// returns early.

@@ -67,9 +67,9 @@ public final class AppUsageListFragment extends Fragment implements bf, AdapterV
 
 	/**
 	 * Compared against exact labels such as "All", "Today" and "Last 6 Hours"; null is treated
-	 * like "All" when querying.
+	 * like "All". Each instance keeps the period of its own tag.
 	 */
-	static String selectedPeriod;
+	String selectedPeriod;
 	
 	private Set doNotTrackPkgs = null;
 	SwipeRefreshLayout swipeRefresh = null;
@@ -87,6 +87,7 @@ public final class AppUsageListFragment extends Fragment implements bf, AdapterV
 		firstAppPkg = null;
 		firstAppName = null;
 		firstAppPeriod = null;
+		usageCursor = null;
 	}
 
 	@TargetApi(Build.VERSION_CODES.FROYO)
@@ -478,10 +479,10 @@ public final class AppUsageListFragment extends Fragment implements bf, AdapterV
 			message.append(" ");
 
 			// Period
-			if (selectedPeriod.equals("Today")) {
+			if ("Today".equals(selectedPeriod)) {
 				message.append("Today".toLowerCase());
 				message.append(" ");
-			} else if (!selectedPeriod.equals("All")) {
+			} else if (selectedPeriod != null && !selectedPeriod.equals("All")) {
 				message.append("during ");
 				message.append(selectedPeriod.toLowerCase());
 				message.append(" ");

@@ -42,9 +42,10 @@ public final class AppUsageNotUsedFragment extends Fragment
 implements bf
 {
 	/**
-	 * Static, so every instance shares it. Null is handled the same as "Not Used At All".
+	 * Each instance keeps the duration of its own tag. Null is handled the same as "Not Used At
+	 * All".
 	 */
-	static String selectedDuration = null;
+	String selectedDuration = null;
 
 	// Names of the columns queried from the provider and used
 	// for the result cursor

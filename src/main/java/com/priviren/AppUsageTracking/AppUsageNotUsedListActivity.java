@@ -115,6 +115,7 @@ public class AppUsageNotUsedListActivity extends AppCompatActivity {
 	@Override
 	protected void onSaveInstanceState (Bundle outState)
 	{		
+		super.onSaveInstanceState(outState);
 		Log.d("AppUsageTracking", "Saving State: " + selectedDuration);
 		// These keys must match the ones read back in onCreate.
 		outState.putSerializable("selectedDuration", selectedDuration);

@@ -133,6 +133,7 @@ public class AppUsageTrackingListActivityHoneyComb extends AppCompatActivity {
 	
 	@Override
 	protected void onSaveInstanceState (Bundle outState) {		
+		super.onSaveInstanceState(outState);
 		Log.d("AppUsageTracking", "Saving State: " + selectedDuration);
 		outState.putSerializable("selectedDuration", selectedDuration);
 		outState.putSerializable("queryFromMillis", queryRange);

@@ -135,8 +135,8 @@ public class AppUsageTrackingService extends Service {
 	}
 
 	/**
-	 * Resets per-app state. Cleanup is scheduled after 500 ms and the first usage check at once,
-	 * both on the same looper thread.
+	 * Resets per-app state and drops the chains of an earlier start. Cleanup is scheduled after
+	 * 500 ms and the first usage check at once, both on a new looper thread.
 	 */
 	private void startTracking() {
 		Log.d("AppUsageTracking", "AppUsageTrackingService: Started tracking service...");
@@ -145,6 +145,7 @@ public class AppUsageTrackingService extends Service {
 		usagePeriod = 0;
 		lastUptimeSeconds = 0;
 		startTime = 0;
+		stopTrackingThread();
 		scheduleCleanup(500);
 		scheduleUsageCheck(0);
 		isTracking = true;

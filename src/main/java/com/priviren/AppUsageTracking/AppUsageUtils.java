@@ -223,6 +223,7 @@ public final class AppUsageUtils {
             }
             while (newAllAppUsageCursor.moveToNext());
         }
+        newAllAppUsageCursor.close();
         return mc;
     }
 
@@ -555,6 +556,7 @@ public final class AppUsageUtils {
             }
             while (cursor.moveToNext());
         }
+        cursor.close();
         return topAppCursor;
     }
 

@@ -6,7 +6,6 @@ import android.support.constraint.ConstraintLayout;
 import android.support.v7.app.ActionBar;
 import android.support.v7.app.AppCompatActivity;
 import android.support.v7.widget.Toolbar;
-import android.view.Window;
 
 import org.achartengine.GraphicalView;
 
@@ -37,7 +36,7 @@ public class ChartActivity extends AppCompatActivity {
 		// A null title hides the title bar, an empty title keeps the default, and anything else is
 		// shown.
 		if (title == null) {
-			requestWindowFeature(Window.FEATURE_NO_TITLE);
+			ab.b(false);
 		} else if (title.length() > 0) {
 			setTitle(title);
 		}

@@ -37,6 +37,7 @@ public class DoNotTrackRegistry {
 						packages.add(doNotTrackPackage);
 					}while(doNotTrackCursor.moveToNext());
 				}
+				doNotTrackCursor.close();
 				doNotTrackPackages = packages;
 			}
 		}

@@ -51,6 +51,7 @@ public class KeepOnTrackApps {
 						apps.add(pkg);
 					} while(cursor.moveToNext());
 				} 
+				cursor.close();
 				keepOnTrackApps = apps;
 			}
 			return keepOnTrackApps;

@@ -277,6 +277,7 @@ public final class UsageChart
 							
 				if (cursor.isLast()) // to handle the last single row				
 				{				
+					addMissingDates(cal_date_new, day, loadTime, timeMillis);
 					addEntry(cal_date_new, date, durationInt, loadTime);
 					continue;
 				}

@@ -3,6 +3,7 @@ package com.priviren.AppUsageTracking;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Intent;
 import android.widget.ListView;
 
 import java.util.Arrays;
@@ -44,6 +45,12 @@ public class ListScreensTest extends AppTestCase {
 		usage("com.example.beta", "Beta", 60, 30);
 		pull(notUsed.findViewById(R.id.swipe));
 		showing(notUsed, R.id.ListView, "Delta");
+
+		usage("com.example.delta", "Delta", 3 * 86400L, 300);
+		showing(launch(AppUsageNotUsedListActivity.class, new Intent().putExtra("item", 8)), R.id.ListView, "No usage data");
+		install("com.example.epsilon", "Epsilon");
+		pull(notUsed.findViewById(R.id.swipe));
+		showing(notUsed, R.id.ListView, "Delta", "Epsilon");
 	}
 
 	@Test

@@ -98,6 +98,10 @@ public class MainScreenTest extends AppTestCase {
 		assertEquals(60, series.getY(1), 0);
 		ChartActivity chart = follow(ChartActivity.class);
 		assertTrue(((android.view.ViewGroup) chart.findViewById(R.id.chart)).getChildAt(0) instanceof org.achartengine.GraphicalView);
+
+		intent.removeExtra("title");
+		chart = launch(ChartActivity.class, intent);
+		assertEquals(0, chart.getActionBar().getDisplayOptions() & android.app.ActionBar.DISPLAY_SHOW_TITLE);
 	}
 
 	@Test

@@ -81,6 +81,7 @@ public class RulesTest extends AppTestCase {
 		long day = 86400;
 		assertEquals(List.of(0.0, 120.0, 0.0, 0.0, 60.0, 30.0),
 				chartPoints("Last 7 Days", now - 5 * day, 120, now - 2 * day, 60, now - day, 30));
+		assertEquals(List.of(0.0, 120.0, 0.0, 0.0, 60.0, 0.0), chartPoints("Last 7 Days", now - 5 * day, 120, now - 2 * day, 60));
 	}
 
 	private static String logLine(String line, long cutoff) {

@@ -25,6 +25,7 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowAlarmManager;
+import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowUsageStatsManager;
 
 /** The tracking service, the daily notification and phone calls. */
@@ -56,8 +57,12 @@ public class TrackingTest extends AppTestCase {
 		return total;
 	}
 
+	private static long polls() {
+		return ShadowLog.getLogsForTag("UsageActivity").stream().filter(log -> log.msg.startsWith(" UsageStats size")).count();
+	}
+
 	@Test
-	public void serviceStoresPolledUsageCleansUpAndFollowsTheScreen() {
+	public void serviceStoresPolledUsageCleansUpAndFollowsTheScreen() throws InterruptedException {
 		install("com.example.alpha", "Alpha");
 		install("com.example.home", "Home");
 		install("com.example.hidden", "Hidden");
@@ -77,11 +82,17 @@ public class TrackingTest extends AppTestCase {
 
 		service = Robolectric.buildService(AppUsageTrackingService.class).create().startCommand(0, 1);
 		waitFor("the first poll", () -> service.get().lastForegroundTimes.size() == 3);
+		Thread.sleep(100);
+		service.startCommand(0, 2);
+		waitFor("the restart's poll", () -> polls() == 2);
+		ShadowLog.clear();
 		for (String pkg : new String[] { "com.example.alpha", "com.example.home", "com.example.hidden" }) {
 			foreground(pkg, 70000);
 		}
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
 		waitFor("the second poll", () -> duration("com.example.alpha") == 60);
+		Thread.sleep(200);
+		assertEquals("polls a period after a repeated start", 1, polls());
 		assertEquals(0, duration("com.example.home"));
 		assertEquals(0, duration("com.example.hidden"));
 		assertEquals(70, duration("com.example.beta"));

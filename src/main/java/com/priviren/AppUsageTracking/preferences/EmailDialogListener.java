@@ -44,9 +44,9 @@ final class EmailDialogListener implements DialogInterface.OnClickListener {
         dir.mkdirs();
         File file = new File(dir, "logcat_text.log");
         try {
-          FileOutputStream fstream = new FileOutputStream(file);
-          fstream.write(logs.toString().getBytes());
-          fstream.close();
+          try (FileOutputStream fstream = new FileOutputStream(file)) {
+            fstream.write(logs.toString().getBytes());
+          }
 
           // Sets the fields sendEmail reads; sendEmail clears them again after sending.
           preference.attachment = Uri.fromFile(file);

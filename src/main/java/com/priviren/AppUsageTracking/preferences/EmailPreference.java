@@ -167,6 +167,8 @@ public class EmailPreference extends Preference {
           logs.insert(0, line);
         }
       }
+      bufferedReader.close();
+      process.destroy();
     } catch (IOException e) {
       // On failure whatever was collected so far is returned, possibly an empty string.
       Log.e("AppUsageTracking", "Following exception occured while getting logs..", e);
