@@ -1,120 +1,154 @@
-// Stand-in for the support library's Fragment: an android.app.Fragment whose callbacks reach the
-// shrunk hook names that the app's fragments override.
+// Stand-in for the support library's Fragment: a plain object that a framework fragment (Host)
+// places and calls, so that getActivity() is the FragmentActivity, as in the support library.
 package android.support.v4.app;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.content.res.Configuration;
 import android.content.res.Resources;
 import android.os.Bundle;
+import android.view.ContextMenu;
 import android.view.LayoutInflater;
 import android.view.MenuItem;
 import android.view.View;
 import android.view.ViewGroup;
 
-public class Fragment extends android.app.Fragment {
+public class Fragment implements View.OnCreateContextMenuListener {
+	private Host host;
 
-	/** The host activity. */
-	public final FragmentActivity f() {
-		return (FragmentActivity) getActivity();
+	public final FragmentActivity getActivity() {
+		return host == null ? null : (FragmentActivity) host.getActivity();
 	}
 
-	/** The tag. */
-	public final String d() {
-		return getTag();
+	public final String getTag() {
+		return host == null ? null : host.getTag();
 	}
 
-	public final Resources g() {
-		return getResources();
+	public final Resources getResources() {
+		return host.getResources();
 	}
 
-	public final String a(int resId) {
-		return getString(resId);
+	public final String getString(int resId) {
+		return host.getString(resId);
 	}
 
-	public final void a(Intent intent) {
-		startActivity(intent);
+	public void startActivity(Intent intent) {
+		host.startActivity(intent);
 	}
 
-	public final void a(Intent intent, int requestCode) {
-		startActivityForResult(intent, requestCode);
+	public void startActivityForResult(Intent intent, int requestCode) {
+		host.startActivityForResult(intent, requestCode);
 	}
 
-	/** On attach. */
-	public void a(Activity activity) {
+	public void onAttach(Activity activity) {
 	}
 
-	/** Creates the view. */
-	public View a(LayoutInflater inflater, ViewGroup container) {
+	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 		return null;
 	}
 
-	/** On activity result. */
-	public void a(int requestCode, int resultCode, Intent data) {
+	public void onActivityResult(int requestCode, int resultCode, Intent data) {
 	}
 
-	/** On context item selected. */
-	public boolean a(MenuItem item) {
+	public boolean onContextItemSelected(MenuItem item) {
 		return false;
 	}
 
-	/** On resume. */
-	public void i() {
-	}
-
-	/** On pause. */
-	public void j() {
-	}
-
-	/** On stop. */
-	public void k() {
-	}
-
-	/** On destroy. */
-	public void l() {
-	}
-
 	@Override
-	public void onAttach(Activity activity) {
-		super.onAttach(activity);
-		a(activity);
+	public void onCreateContextMenu(ContextMenu menu, View v, ContextMenu.ContextMenuInfo menuInfo) {
 	}
 
-	@Override
-	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-		return a(inflater, container);
+	public void onConfigurationChanged(Configuration newConfig) {
 	}
 
-	@Override
-	public void onActivityResult(int requestCode, int resultCode, Intent data) {
-		a(requestCode, resultCode, data);
-	}
-
-	@Override
-	public boolean onContextItemSelected(MenuItem item) {
-		return a(item);
-	}
-
-	@Override
 	public void onResume() {
-		super.onResume();
-		i();
 	}
 
-	@Override
 	public void onPause() {
-		super.onPause();
-		j();
 	}
 
-	@Override
 	public void onStop() {
-		super.onStop();
-		k();
 	}
 
-	@Override
 	public void onDestroy() {
-		super.onDestroy();
-		l();
+	}
+
+	/**
+	 * The framework fragment that hosts one of these. When the framework makes it anew, it makes
+	 * the hosted fragment anew from its class name, as the support library does.
+	 */
+	public static final class Host extends android.app.Fragment {
+		private static final String FRAGMENT_CLASS = "fragmentClass";
+		private Fragment fragment;
+
+		public Host() {
+		}
+
+		Host(Fragment fragment) {
+			this.fragment = fragment;
+			Bundle args = new Bundle();
+			args.putString(FRAGMENT_CLASS, fragment.getClass().getName());
+			setArguments(args);
+		}
+
+		@Override
+		public void onAttach(Activity activity) {
+			super.onAttach(activity);
+			if (fragment == null) {
+				try {
+					fragment = (Fragment) Class.forName(getArguments().getString(FRAGMENT_CLASS))
+							.getDeclaredConstructor().newInstance();
+				} catch (ReflectiveOperationException e) {
+					throw new IllegalStateException(e);
+				}
+			}
+			fragment.host = this;
+			fragment.onAttach(activity);
+		}
+
+		@Override
+		public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+			return fragment.onCreateView(inflater, container, savedInstanceState);
+		}
+
+		@Override
+		public void onActivityResult(int requestCode, int resultCode, Intent data) {
+			fragment.onActivityResult(requestCode, resultCode, data);
+		}
+
+		@Override
+		public boolean onContextItemSelected(MenuItem item) {
+			return fragment.onContextItemSelected(item);
+		}
+
+		@Override
+		public void onConfigurationChanged(Configuration newConfig) {
+			super.onConfigurationChanged(newConfig);
+			fragment.onConfigurationChanged(newConfig);
+		}
+
+		@Override
+		public void onResume() {
+			super.onResume();
+			fragment.onResume();
+		}
+
+		@Override
+		public void onPause() {
+			super.onPause();
+			fragment.onPause();
+		}
+
+		@Override
+		public void onStop() {
+			super.onStop();
+			fragment.onStop();
+		}
+
+		@Override
+		public void onDestroy() {
+			super.onDestroy();
+			fragment.onDestroy();
+		}
 	}
 }

@@ -5,14 +5,8 @@ import android.app.Activity;
 
 public class FragmentActivity extends Activity {
 
-	/** The fragment manager. */
-	public FragmentManager d() {
+	public FragmentManager getSupportFragmentManager() {
 		return new FragmentManager(getFragmentManager());
-	}
-
-	/** The loader manager. */
-	public LoaderManager e() {
-		return getSupportLoaderManager();
 	}
 
 	public LoaderManager getSupportLoaderManager() {

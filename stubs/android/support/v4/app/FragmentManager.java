@@ -8,8 +8,7 @@ public final class FragmentManager {
 		this.manager = manager;
 	}
 
-	/** Begins a transaction. */
-	public FragmentTransaction a() {
+	public FragmentTransaction beginTransaction() {
 		return new FragmentTransaction(manager.beginTransaction());
 	}
 }

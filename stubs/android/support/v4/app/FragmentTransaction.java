@@ -8,19 +8,16 @@ public final class FragmentTransaction {
 		this.transaction = transaction;
 	}
 
-	/** Replaces what the container shows. */
-	public FragmentTransaction b(int containerId, Fragment fragment, String tag) {
-		transaction.replace(containerId, fragment, tag);
+	public FragmentTransaction replace(int containerViewId, Fragment fragment, String tag) {
+		transaction.replace(containerViewId, new Fragment.Host(fragment), tag);
 		return this;
 	}
 
-	/** Commits. */
-	public int c() {
+	public int commit() {
 		return transaction.commit();
 	}
 
-	/** Commits, allowing state loss. */
-	public int d() {
+	public int commitAllowingStateLoss() {
 		return transaction.commitAllowingStateLoss();
 	}
 }

@@ -3,16 +3,15 @@ package android.support.v4.app;
 
 import android.os.Bundle;
 import android.support.v4.content.Loader;
-import android.support.v4.content.h;
 
 public final class LoaderManager {
 
 	public interface LoaderCallbacks<D> {
-		Loader<D> a_(int id);
+		Loader<D> onCreateLoader(int id, Bundle args);
 
 		void onLoadFinished(Loader<D> loader, D data);
 
-		void d_();
+		void onLoaderReset(Loader<D> loader);
 	}
 
 	private final android.app.LoaderManager manager;
@@ -21,65 +20,31 @@ public final class LoaderManager {
 		this.manager = manager;
 	}
 
-	/** Inits a loader. */
-	public void a(int id, Bundle args, bf callbacks) {
+	public <D> void initLoader(int id, Bundle args, LoaderCallbacks<D> callbacks) {
 		manager.initLoader(id, args, wrap(callbacks));
 	}
 
-	/** Restarts a loader. */
-	public void b(int id, Bundle args, bf callbacks) {
+	public <D> void restartLoader(int id, Bundle args, LoaderCallbacks<D> callbacks) {
 		manager.restartLoader(id, args, wrap(callbacks));
 	}
 
-	public <D> void a(int id, Bundle args, LoaderCallbacks<D> callbacks) {
-		manager.initLoader(id, args, wrap(callbacks));
-	}
-
-	public <D> void b(int id, Bundle args, LoaderCallbacks<D> callbacks) {
-		manager.restartLoader(id, args, wrap(callbacks));
-	}
-
-	private static android.app.LoaderManager.LoaderCallbacks<Object> wrap(final bf callbacks) {
-		return new android.app.LoaderManager.LoaderCallbacks<Object>() {
-			@Override
-			public android.content.Loader<Object> onCreateLoader(int id, Bundle args) {
-				return cast(callbacks.a_(id));
-			}
-
-			@Override
-			public void onLoadFinished(android.content.Loader<Object> loader, Object data) {
-				callbacks.a((h) (Object) loader, data);
-			}
-
-			@Override
-			public void onLoaderReset(android.content.Loader<Object> loader) {
-				callbacks.d_();
-			}
-		};
-	}
-
+	@SuppressWarnings("unchecked")
 	private static <D> android.app.LoaderManager.LoaderCallbacks<D> wrap(final LoaderCallbacks<D> callbacks) {
 		return new android.app.LoaderManager.LoaderCallbacks<D>() {
 			@Override
 			public android.content.Loader<D> onCreateLoader(int id, Bundle args) {
-				return cast(callbacks.a_(id));
+				return (android.content.Loader<D>) callbacks.onCreateLoader(id, args);
 			}
 
 			@Override
-			@SuppressWarnings("unchecked")
 			public void onLoadFinished(android.content.Loader<D> loader, D data) {
 				callbacks.onLoadFinished((Loader<D>) loader, data);
 			}
 
 			@Override
 			public void onLoaderReset(android.content.Loader<D> loader) {
-				callbacks.d_();
+				callbacks.onLoaderReset((Loader<D>) loader);
 			}
 		};
-	}
-
-	@SuppressWarnings("unchecked")
-	private static <D> android.content.Loader<D> cast(Object loader) {
-		return (android.content.Loader<D>) loader;
 	}
 }

@@ -14,38 +14,32 @@ public final class NotificationCompat {
 			builder = new Notification.Builder(context);
 		}
 
-		/** Title. */
-		public Builder a(CharSequence title) {
+		public Builder setContentTitle(CharSequence title) {
 			builder.setContentTitle(title);
 			return this;
 		}
 
-		/** Text. */
-		public Builder b(CharSequence text) {
+		public Builder setContentText(CharSequence text) {
 			builder.setContentText(text);
 			return this;
 		}
 
-		/** Small icon. */
-		public Builder a(int icon) {
+		public Builder setSmallIcon(int icon) {
 			builder.setSmallIcon(icon);
 			return this;
 		}
 
-		/** Content intent. */
-		public Builder a(PendingIntent intent) {
+		public Builder setContentIntent(PendingIntent intent) {
 			builder.setContentIntent(intent);
 			return this;
 		}
 
-		/** Auto-cancel. */
-		public Builder a(boolean autoCancel) {
+		public Builder setAutoCancel(boolean autoCancel) {
 			builder.setAutoCancel(autoCancel);
 			return this;
 		}
 
-		/** Defaults. */
-		public Builder b(int defaults) {
+		public Builder setDefaults(int defaults) {
 			builder.setDefaults(defaults);
 			return this;
 		}
@@ -55,8 +49,7 @@ public final class NotificationCompat {
 			return this;
 		}
 
-		/** Builds the notification. */
-		public Notification b() {
+		public Notification build() {
 			return builder.build();
 		}
 	}

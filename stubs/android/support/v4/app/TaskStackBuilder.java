@@ -21,8 +21,7 @@ public final class TaskStackBuilder {
 		return this;
 	}
 
-	/** Adds the next intent. */
-	public TaskStackBuilder a(Intent intent) {
+	public TaskStackBuilder addNextIntent(Intent intent) {
 		builder.addNextIntent(intent);
 		return this;
 	}

@@ -13,7 +13,7 @@ import android.view.View;
 import android.widget.FrameLayout;
 
 public class SwipeRefreshLayout extends FrameLayout {
-	private am listener;
+	private OnRefreshListener listener;
 	private boolean refreshing;
 	private int[] colors = { Color.BLUE };
 	private float downY = -1;
@@ -26,21 +26,24 @@ public class SwipeRefreshLayout extends FrameLayout {
 		setWillNotDraw(false);
 	}
 
+	/** Called once for a pull that asks for a refresh. */
+	public interface OnRefreshListener {
+		void onRefresh();
+	}
+
 	/** Takes the progress colours, as colour resource ids. */
-	public void a(int... colorResIds) {
+	public void setColorSchemeResources(int... colorResIds) {
 		colors = new int[colorResIds.length];
 		for (int i = 0; i < colorResIds.length; i++) {
 			colors[i] = getResources().getColor(colorResIds[i]);
 		}
 	}
 
-	/** Takes the refresh listener. */
-	public void a(am listener) {
+	public void setOnRefreshListener(OnRefreshListener listener) {
 		this.listener = listener;
 	}
 
-	/** Shows or hides the refreshing indicator. */
-	public void a(boolean refreshing) {
+	public void setRefreshing(boolean refreshing) {
 		this.refreshing = refreshing;
 		invalidate();
 	}
@@ -64,7 +67,7 @@ public class SwipeRefreshLayout extends FrameLayout {
 		if (action == MotionEvent.ACTION_UP && downY >= 0 && event.getY() - downY >= pullDistance
 				&& !refreshing && listener != null) {
 			downY = -1;
-			listener.a();
+			listener.onRefresh();
 		} else if (action == MotionEvent.ACTION_UP || action == MotionEvent.ACTION_CANCEL) {
 			downY = -1;
 		}

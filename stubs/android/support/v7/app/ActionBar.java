@@ -16,33 +16,32 @@ public final class ActionBar {
 		return bar == null ? null : new ActionBar(bar);
 	}
 
-	/** Shows the up arrow. */
-	public void a(boolean homeAsUp) {
+	public interface OnNavigationListener {
+		boolean onNavigationItemSelected(int itemPosition, long itemId);
+	}
+
+	public void setDisplayHomeAsUpEnabled(boolean homeAsUp) {
 		bar.setDisplayHomeAsUpEnabled(homeAsUp);
 	}
 
-	/** Shows or hides the title. */
-	public void b(boolean showTitle) {
+	public void setDisplayShowTitleEnabled(boolean showTitle) {
 		bar.setDisplayShowTitleEnabled(showTitle);
 	}
 
-	/** Sets the navigation mode. */
-	public void b(int mode) {
+	public void setNavigationMode(int mode) {
 		bar.setNavigationMode(mode);
 	}
 
-	/** Sets the list navigation. */
-	public void a(SpinnerAdapter adapter, final a listener) {
+	public void setListNavigationCallbacks(SpinnerAdapter adapter, final OnNavigationListener listener) {
 		bar.setListNavigationCallbacks(adapter, new android.app.ActionBar.OnNavigationListener() {
 			@Override
 			public boolean onNavigationItemSelected(int position, long id) {
-				return listener.a(position);
+				return listener.onNavigationItemSelected(position, id);
 			}
 		});
 	}
 
-	/** Selects a navigation item. */
-	public void a(int position) {
+	public void setSelectedNavigationItem(int position) {
 		bar.setSelectedNavigationItem(position);
 	}
 

@@ -11,11 +11,6 @@ public class AppCompatActivity extends FragmentActivity {
 		return ActionBar.of(getActionBar());
 	}
 
-	/** The action bar. */
-	public ActionBar f() {
-		return getSupportActionBar();
-	}
-
 	public void setSupportActionBar(Toolbar toolbar) {
 		setActionBar(toolbar);
 	}

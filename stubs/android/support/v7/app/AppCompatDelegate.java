@@ -40,50 +40,41 @@ public final class AppCompatDelegate {
 		activity.getWindow().setContentView(view);
 	}
 
-	/** Sets the content from a layout. */
-	public void b(int layoutResId) {
+	public void setContentView(int layoutResId) {
 		activity.getWindow().setContentView(layoutResId);
 	}
 
-	/** Sets the content. */
-	public void a(View view, ViewGroup.LayoutParams params) {
+	public void setContentView(View view, ViewGroup.LayoutParams params) {
 		activity.getWindow().setContentView(view, params);
 	}
 
-	/** Adds content. */
-	public void b(View view, ViewGroup.LayoutParams params) {
+	public void addContentView(View view, ViewGroup.LayoutParams params) {
 		activity.getWindow().addContentView(view, params);
 	}
 
-	/** Invalidates the options menu. */
-	public void g() {
+	public void invalidateOptionsMenu() {
 		activity.getWindow().invalidatePanelMenu(Window.FEATURE_OPTIONS_PANEL);
 	}
 
 	public void onConfigurationChanged(Configuration newConfig) {
 	}
 
-	/** Installs the view factory; the framework inflates the views itself. */
-	public void i() {
+	/** The framework inflates the views itself. */
+	public void installViewFactory() {
 	}
 
-	/** On create. */
-	public void a(Bundle savedInstanceState) {
+	public void onCreate(Bundle savedInstanceState) {
 	}
 
-	/** On post create. */
-	public void c() {
+	public void onPostCreate(Bundle savedInstanceState) {
 	}
 
-	/** On post resume. */
-	public void f() {
+	public void onPostResume() {
 	}
 
-	/** On stop. */
-	public void e() {
+	public void onStop() {
 	}
 
-	/** On destroy. */
-	public void h() {
+	public void onDestroy() {
 	}
 }

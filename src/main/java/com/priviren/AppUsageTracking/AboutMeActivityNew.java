@@ -21,8 +21,8 @@ public class AboutMeActivityNew extends AppCompatPreferenceActivity   {
 		// and the following setters would throw.
 		addPreferencesFromResource(R.xml.preference_about);
 	     
-	     getSupportActionBar().b(true);
-         getSupportActionBar().a(true);
+	     getSupportActionBar().setDisplayShowTitleEnabled(true);
+         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 
 		setTitle(R.string.about_page);
 

@@ -12,14 +12,15 @@ import android.database.MatrixCursor;
 import android.database.SQLException;
 import android.net.Uri;
 import android.os.Build;
+import android.os.Bundle;
 import android.os.Handler;
 import android.os.Looper;
 import android.preference.PreferenceManager;
 import android.provider.Settings;
 import android.support.v4.app.Fragment;
-import android.support.v4.app.bf;
-import android.support.v4.content.e;
-import android.support.v4.content.h;
+import android.support.v4.app.LoaderManager;
+import android.support.v4.content.CursorLoader;
+import android.support.v4.content.Loader;
 import android.support.v4.widget.SwipeRefreshLayout;
 import android.util.Log;
 import android.view.ContextMenu;
@@ -39,7 +40,7 @@ import java.util.Calendar;
 import java.util.Date;
 import java.util.Set;
 
-public final class AppUsageListFragment extends Fragment implements bf, AdapterView.OnItemClickListener {
+public final class AppUsageListFragment extends Fragment implements LoaderManager.LoaderCallbacks<Cursor>, AdapterView.OnItemClickListener {
 
 	ListView listView;
 	
@@ -81,8 +82,8 @@ public final class AppUsageListFragment extends Fragment implements bf, AdapterV
 	 * not.
 	 */
 	private void showEmptyList() {
-		adapter = new ArrayAdapter(f(), R.layout.listrow, R.id.textview,
-				new String[] { a(R.string.no_data) });
+		adapter = new ArrayAdapter(getActivity(), R.layout.listrow, R.id.textview,
+				new String[] { getString(R.string.no_data) });
 		new Handler(Looper.getMainLooper()).post(new SafeSetAdapterRunnable(this));
 		firstAppPkg = null;
 		firstAppName = null;
@@ -92,46 +93,44 @@ public final class AppUsageListFragment extends Fragment implements bf, AdapterV
 
 	@TargetApi(Build.VERSION_CODES.FROYO)
 	@Override
-	public final View a(LayoutInflater inflater, ViewGroup container) {
+	public final View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 		Log.d("AppUsageTracking",
 				"AppUsageListFragment: onCreateView getting called...");
 
 		View fragmentView = inflater.inflate(R.layout.list_view, container, false);
 		listView = (ListView) fragmentView.findViewById(R.id.ListView);
-		Display display = f().getWindowManager().getDefaultDisplay();
+		Display display = getActivity().getWindowManager().getDefaultDisplay();
 		@SuppressWarnings("unused")
 		int displayWidth = display.getWidth();
 		listView.setOnItemClickListener(this);
 
 		swipeRefresh = (SwipeRefreshLayout) fragmentView.findViewById(R.id.swipe);
 		
-		swipeRefresh.a(android.R.color.holo_blue_dark,
+		swipeRefresh.setColorSchemeResources(android.R.color.holo_blue_dark,
 				android.R.color.holo_blue_light, android.R.color.holo_green_light,
 				android.R.color.holo_green_light);
-		android.support.v4.widget.am listener = new UsageRefreshListener(this);
-		swipeRefresh.a(listener);
+		swipeRefresh.setOnRefreshListener(new UsageRefreshListener(this));
 		
 		// Routes long presses to onCreateContextMenu, which adds menu ids equal to their index in
 		// context_menu_values.
 		listView.setOnCreateContextMenuListener(this);
-		swipeRefresh.a(true);
+		swipeRefresh.setRefreshing(true);
 		return fragmentView;
 	}
 
 	@Override
-	public final void a(Activity activity) {
-		super.a(activity);
+	public final void onAttach(Activity activity) {
+		super.onAttach(activity);
 		// Captured here and read later by the query builder, the chart query and the share text.
-		selectedPeriod = d();
-		doNotTrackPkgs = DoNotTrackRegistry.getDoNotTrackPackages(f());
+		selectedPeriod = getTag();
+		doNotTrackPkgs = DoNotTrackRegistry.getDoNotTrackPackages(getActivity());
 		Log.d("AppUsageTracking",
 				"AppUsageListFragment: Restarting the loader...");
 	}
 
 	@TargetApi(Build.VERSION_CODES.HONEYCOMB)
 	@Override
-	public final void a(h loader, Object cursorObject) {
-		Cursor cursor = (Cursor) cursorObject;
+	public final void onLoadFinished(Loader<Cursor> loader, Cursor cursor) {
 
 		Log.i("AppUsageTracking",
 				"AppUsageListFragment: onLoadFinished called...");
@@ -154,10 +153,10 @@ public final class AppUsageListFragment extends Fragment implements bf, AdapterV
 				String appPkg, appName, appDuration;
 
 				SharedPreferences sharedPref = PreferenceManager
-						.getDefaultSharedPreferences(f());
+						.getDefaultSharedPreferences(getActivity());
 				boolean showDeletedApps = sharedPref.getBoolean(
 						SettingsActivityNew.PREF_SHOW_DELETED_APP, false);
-				PackageManager packageManager = f().getPackageManager();
+				PackageManager packageManager = getActivity().getPackageManager();
 				
 				// In this do-while, "continue" jumps to the moveToNext() condition, so skipped
 				// rows still advance the cursor.
@@ -243,7 +242,7 @@ public final class AppUsageListFragment extends Fragment implements bf, AdapterV
 						usageCursor = listCursor;
 					}
 
-					adapter = new AppUsageAdapter(f(), R.layout.list_items,
+					adapter = new AppUsageAdapter(getActivity(), R.layout.list_items,
 							usageCursor, from, viewIds);
 					// When listView is null the adapter is built but never set.
 					if (listView != null) {
@@ -258,7 +257,7 @@ public final class AppUsageListFragment extends Fragment implements bf, AdapterV
 				showEmptyList();
 			}
 			
-			swipeRefresh.a(false);
+			swipeRefresh.setRefreshing(false);
 			// stop looperThread
 			if (refreshThread != null) {
 				try {
@@ -278,12 +277,12 @@ public final class AppUsageListFragment extends Fragment implements bf, AdapterV
 
 	@TargetApi(Build.VERSION_CODES.GINGERBREAD)
 	@Override
-	public final boolean a(MenuItem item) {
+	public final boolean onContextItemSelected(MenuItem item) {
 		
 		AdapterView.AdapterContextMenuInfo info = (AdapterView.AdapterContextMenuInfo) item
 				.getMenuInfo();
 		int menuItemIndex = item.getItemId();
-		String[] menuItems = g().getStringArray(
+		String[] menuItems = getResources().getStringArray(
 				R.array.context_menu_values);
 		// Valid because onCreateContextMenu gives each item an id equal to its index in this same
 		// array.
@@ -315,18 +314,18 @@ public final class AppUsageListFragment extends Fragment implements bf, AdapterV
 		// Names are matched case-insensitively against literals; the context_menu_values entries
 		// must spell these.
 		if (menuItemName.equalsIgnoreCase("launch")) {
-			Intent i = f().getPackageManager().getLaunchIntentForPackage(
+			Intent i = getActivity().getPackageManager().getLaunchIntentForPackage(
 					listItemPkgName);
 			try {
 				// A null launch intent makes this call throw, which ends in the catch branch's
 				// toast.
-				if (i.resolveActivity(f().getPackageManager()) != null) {
-					a(i);
+				if (i.resolveActivity(getActivity().getPackageManager()) != null) {
+					startActivity(i);
 				} else {
 					Log.i("AppUsageTracking",
 							"AppUsageListFragment: '" + listItemAppName
 									+ "' can not be launched!");
-					Toast.makeText(f(),
+					Toast.makeText(getActivity(),
 							listItemAppName + " can not be launched!",
 							Toast.LENGTH_SHORT).show();
 				}
@@ -334,7 +333,7 @@ public final class AppUsageListFragment extends Fragment implements bf, AdapterV
 				Log.e("AppUsageTracking",
 						"AppUsageListFragment: '" + listItemAppName
 								+ "' can not be launched!", e);
-				Toast.makeText(f(),
+				Toast.makeText(getActivity(),
 						listItemAppName + " can not be launched!",
 						Toast.LENGTH_SHORT).show();
 			}
@@ -344,14 +343,14 @@ public final class AppUsageListFragment extends Fragment implements bf, AdapterV
 				Intent uninstallIntent = new Intent(Intent.ACTION_DELETE,
 						packageUri);
 
-				if (uninstallIntent.resolveActivity(f()
+				if (uninstallIntent.resolveActivity(getActivity()
 						.getPackageManager()) != null) {
-					a(uninstallIntent);
+					startActivity(uninstallIntent);
 				} else {
 					Log.i("AppUsageTracking",
 							"AppUsageListFragment: '" + listItemAppName
 									+ "' can not be uninstalled!");
-					Toast.makeText(f(),
+					Toast.makeText(getActivity(),
 							listItemAppName + " can not be uninstalled!",
 							Toast.LENGTH_SHORT).show();
 				}
@@ -359,7 +358,7 @@ public final class AppUsageListFragment extends Fragment implements bf, AdapterV
 				Log.e("AppUsageTracking",
 						"AppUsageListFragment: '" + listItemAppName
 								+ "' can not be uninstalled!", e);
-				Toast.makeText(f(),
+				Toast.makeText(getActivity(),
 						listItemAppName + " can not be uninstalled!",
 						Toast.LENGTH_SHORT).show();
 			}
@@ -371,16 +370,16 @@ public final class AppUsageListFragment extends Fragment implements bf, AdapterV
 					Uri packageUri = Uri.parse("package:" + listItemPkgName);
 					appInfoIntent.setData(packageUri);
 
-					if (appInfoIntent.resolveActivity(f()
+					if (appInfoIntent.resolveActivity(getActivity()
 							.getPackageManager()) != null) {
-						a(appInfoIntent);
+						startActivity(appInfoIntent);
 					} else {
 						Log.i("AppUsageTracking",
 								"AppUsageListFragment: App info for "
 										+ listItemAppName
 										+ " can not be shown!");
 						Toast.makeText(
-								f(),
+								getActivity(),
 								"App info for " + listItemAppName
 										+ " can not be shown!",
 								Toast.LENGTH_SHORT).show();
@@ -390,7 +389,7 @@ public final class AppUsageListFragment extends Fragment implements bf, AdapterV
 							"AppUsageListFragment: App info for "
 									+ listItemAppName + " can not be shown!");
 					Toast.makeText(
-							f(),
+							getActivity(),
 							"App info for " + listItemAppName
 									+ " can not be shown!",
 							Toast.LENGTH_SHORT).show();
@@ -400,7 +399,7 @@ public final class AppUsageListFragment extends Fragment implements bf, AdapterV
 						"AppUsageListFragment: App info for " + listItemAppName
 								+ " can not be shown!", e);
 				Toast.makeText(
-						f(),
+						getActivity(),
 						"App info for " + listItemAppName
 								+ " can not be shown!", Toast.LENGTH_SHORT)
 						.show();
@@ -412,7 +411,7 @@ public final class AppUsageListFragment extends Fragment implements bf, AdapterV
 			values.put("app", listItemAppName);
 
 			try {
-				Uri mCurrentRowUri = f().getContentResolver().insert(
+				Uri mCurrentRowUri = getActivity().getContentResolver().insert(
 						AppUsageProviderContract.doNotTrackAppsUri,
 						values); // return row URI
 				Log.d("AppUsageTracking",
@@ -422,21 +421,21 @@ public final class AppUsageListFragment extends Fragment implements bf, AdapterV
 
 				DoNotTrackRegistry.addDoNotTrackPackage(listItemPkgName);
 				Toast.makeText(
-						f(),
+						getActivity(),
 						listItemAppName + " would not be tracked now!",
 						Toast.LENGTH_SHORT).show();
 				
 				Log.d("AppUsageTracking",
 						"AppUsageListFragment: Restarting the loader...");
-				// Id 2 must match the id used in i() and RestartLoaderRunnable so the same query
+				// Id 2 must match the id used in onResume() and RestartLoaderRunnable so the same query
 				// is rerun.
-				f().e().b(2, null, this);
+				getActivity().getSupportLoaderManager().restartLoader(2, null, this);
 			} catch (SQLException e) {
 				Log.w("AppUsageTracking",
 						"AppUsageListFragment: Sql Exception while storing do not track app: " + listItemPkgName, e);
 
 				Toast.makeText(
-						f(),
+						getActivity(),
 						"Error occured while adding " + listItemAppName
 								+ " for do not track!", Toast.LENGTH_LONG)
 						.show();
@@ -444,14 +443,14 @@ public final class AppUsageListFragment extends Fragment implements bf, AdapterV
 		} else if (menuItemName.equalsIgnoreCase("Keep On Tracking")) {
 			try {
 				Toast toast = null;
-				if (KeepOnTrackApps.addKeepOnTrackApp(f(), listItemPkgName,
+				if (KeepOnTrackApps.addKeepOnTrackApp(getActivity(), listItemPkgName,
 						listItemAppName)) {
 					toast = Toast.makeText(
-							f(),
+							getActivity(),
 							listItemAppName
 									+ " would be tracked even if screen is locked!", Toast.LENGTH_LONG);
 				} else {
-					toast = Toast.makeText(f(), listItemAppName
+					toast = Toast.makeText(getActivity(), listItemAppName
 							+ " already present!", Toast.LENGTH_SHORT);
 				}
 
@@ -460,7 +459,7 @@ public final class AppUsageListFragment extends Fragment implements bf, AdapterV
 				Log.w("AppUsageTracking",
 						"AppUsageListFragment: Sql Exception while storing keep on track app: " + listItemPkgName, e);
 				Toast.makeText(
-						f(),
+						getActivity(),
 						"Error occured while adding " + listItemAppName
 								+ " for keep on track!", Toast.LENGTH_LONG)
 						.show();
@@ -493,7 +492,7 @@ public final class AppUsageListFragment extends Fragment implements bf, AdapterV
 			Log.d("AppUsageTracking",
 					"AppUsageListFragment: Share message: "
 							+ message.toString());
-			AppUsageUtils.shareText(f(), message.toString());
+			AppUsageUtils.shareText(getActivity(), message.toString());
 		}
 
 		return true;
@@ -505,11 +504,11 @@ public final class AppUsageListFragment extends Fragment implements bf, AdapterV
      */
     @TargetApi(Build.VERSION_CODES.ICE_CREAM_SANDWICH_MR1)
     @Override
-	public final h a_(final int id) {
+	public final Loader<Cursor> onCreateLoader(final int id, Bundle args) {
 		// "All" and null query without a time bound and pass no selection args.
 		if ((selectedPeriod == null) || (selectedPeriod.equals("All"))) {
 			queryUri = AppUsageProviderContract.usageGroupByCustomUri;
-			return new e(f(), queryUri, projection, null, null, "duration DESC");
+			return new CursorLoader(getActivity(), queryUri, projection, null, null, "duration DESC");
 		} else {
 			queryUri = AppUsageProviderContract.usageGroupByCustomDurationUri;
 
@@ -556,14 +555,14 @@ public final class AppUsageListFragment extends Fragment implements bf, AdapterV
 			
 			// queryArgs stays in the field and is reused by onItemClick, so the chart covers the
 			// same window as the list.
-			return new e(f(), queryUri, projection, null,
+			return new CursorLoader(getActivity(), queryUri, projection, null,
 					queryArgs, "duration DESC");
 		}
 	}
 
 	@TargetApi(Build.VERSION_CODES.HONEYCOMB)
 	@Override
-	public final void d_() {
+	public final void onLoaderReset(Loader<Cursor> loader) {
 		Log.i("AppUsageTracking",
 				"AppUsageListFragment: onLoaderReset called...");
 		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
@@ -581,26 +580,26 @@ public final class AppUsageListFragment extends Fragment implements bf, AdapterV
 	}
 
 	@Override
-	public final void i() {
-		super.i();
+	public final void onResume() {
+		super.onResume();
 		// Reruns the query with id 2 each time this runs, using the selectedPeriod captured
 		// earlier.
-		f().e().b(2, null, this);
+		getActivity().getSupportLoaderManager().restartLoader(2, null, this);
 	}
 
 	@Override
-	public final void j() {
-		super.j();
+	public final void onPause() {
+		super.onPause();
 	}
 
 	@Override
-	public final void k() {
-		super.k();
+	public final void onStop() {
+		super.onStop();
 	}
 
 	@Override
-	public final void l() {
-		super.l();
+	public final void onDestroy() {
+		super.onDestroy();
 	}
 
 	@Override
@@ -620,7 +619,7 @@ public final class AppUsageListFragment extends Fragment implements bf, AdapterV
 			Log.d("AppUsageTracking", "AppUsageListFragment: Row: "
 					+ info.position + " App: " + listItemAppName);
 			menu.setHeaderTitle(listItemAppName);
-			String[] menuItems = g().getStringArray(
+			String[] menuItems = getResources().getStringArray(
 					R.array.context_menu_values);
 			for (int i = 0; i < menuItems.length; i++) {
 				// The item id is set to i so the selection handler can index the same array.
@@ -630,7 +629,7 @@ public final class AppUsageListFragment extends Fragment implements bf, AdapterV
 			Log.e("AppUsageTracking",
 					"AppUsageListFragment: Following exception occured while creating context menu...", e);
 			Toast.makeText(
-					f(),
+					getActivity(),
 					"Cannot create context menu due to some problem..Please relaunch the page...",
 					Toast.LENGTH_LONG).show();
 		}
@@ -659,7 +658,7 @@ public final class AppUsageListFragment extends Fragment implements bf, AdapterV
 
 				// The package name is passed as the selection string; for the total row it is the
 				// empty string.
-				chartCursor = f().getContentResolver().query(queryUri,
+				chartCursor = getActivity().getContentResolver().query(queryUri,
 						projection,
 						appPkg, null, null);
 			} else {
@@ -669,7 +668,7 @@ public final class AppUsageListFragment extends Fragment implements bf, AdapterV
 					queryUri = AppUsageProviderContract.usageDetailedCustomUri;
 				}
 
-				chartCursor = f().getContentResolver().query(queryUri,
+				chartCursor = getActivity().getContentResolver().query(queryUri,
 						projection,
 						appPkg, queryArgs, null);
 			}
@@ -678,14 +677,14 @@ public final class AppUsageListFragment extends Fragment implements bf, AdapterV
 					"AppUsageListFragment: Generating Chart...");
 
 			UsageChart chart = new UsageChart();
-			Intent chartIntent = chart.createChartIntent(f(), chartCursor,
+			Intent chartIntent = chart.createChartIntent(getActivity(), chartCursor,
 					selectedPeriod, appName);
-			a(chartIntent);
+			startActivity(chartIntent);
 		} catch (Exception e) {
 			Log.e("AppUsageTracking",
 					"AppUsageListFragment: Some problem occured... Not able to generate Chart..",
 					e);
-			Toast.makeText(f(),
+			Toast.makeText(getActivity(),
 					"Not able to generate chart due to some problem...",
 					Toast.LENGTH_LONG).show();
 		}

@@ -11,9 +11,12 @@ import android.database.MatrixCursor;
 import android.database.SQLException;
 import android.net.Uri;
 import android.os.Build;
+import android.os.Bundle;
 import android.provider.Settings;
 import android.support.v4.app.Fragment;
-import android.support.v4.app.bf;
+import android.support.v4.app.LoaderManager;
+import android.support.v4.content.CursorLoader;
+import android.support.v4.content.Loader;
 import android.support.v4.widget.SwipeRefreshLayout;
 import android.util.Log;
 import android.view.ContextMenu;
@@ -39,7 +42,7 @@ import java.util.Set;
  * packages. Every reload call here uses id 3 with null args.
  */
 public final class AppUsageNotUsedFragment extends Fragment 
-implements bf
+implements LoaderManager.LoaderCallbacks<Cursor>
 {
 	/**
 	 * Each instance keeps the duration of its own tag. Null is handled the same as "Not Used At
@@ -97,7 +100,7 @@ implements bf
 
 	@TargetApi(Build.VERSION_CODES.FROYO)
 	@Override
-	public View a(LayoutInflater inflater, ViewGroup container) 
+	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) 
 	{
 		Log.d("AppUsageTracking", "AppUsageUnusedListFragment: onCreateView getting called...");
 
@@ -111,7 +114,7 @@ implements bf
 		// Find swipe Layout
 		swipeRefresh = (SwipeRefreshLayout) view.findViewById(R.id.swipe);
 
-		swipeRefresh.a
+		swipeRefresh.setColorSchemeResources
 		(
 				android.R.color.holo_blue_dark, 
 				android.R.color.holo_blue_light, 
@@ -119,49 +122,47 @@ implements bf
 				android.R.color.holo_green_light
 				);
 
-		swipeRefresh.a(new RefreshListener(this));
+		swipeRefresh.setOnRefreshListener(new RefreshListener(this));
 
 		// The spinner stays on until a load result turns it off.
-		swipeRefresh.a(true);
+		swipeRefresh.setRefreshing(true);
 
 		return view;
 	}
 
 	// Reloads the list when the uninstall activity returns
 	@Override
-	public void a(int requestCode, int resultCode, Intent data)
+	public void onActivityResult(int requestCode, int resultCode, Intent data)
 	{
-		super.a(requestCode, resultCode, data);
+		super.onActivityResult(requestCode, resultCode, data);
 
 		if( requestCode == uninstallRequestCode )
 		{
 			// Reload the usage list
-			swipeRefresh.a(true);
-			f().e().b(3, null, this);
+			swipeRefresh.setRefreshing(true);
+			getActivity().getSupportLoaderManager().restartLoader(3, null, this);
 		}
 	}
 
 	@Override
-	public void a(Activity activity) 
+	public void onAttach(Activity activity) 
 	{
-		super.a(activity);
-		selectedDuration = d();
-		excludedPackages = DoNotTrackRegistry.getDoNotTrackPackages(f());
+		super.onAttach(activity);
+		selectedDuration = getTag();
+		excludedPackages = DoNotTrackRegistry.getDoNotTrackPackages(getActivity());
 
 		// Reload the usage data with the loader
 		Log.d("AppUsageTracking", "AppUsageUnusedListFragment: Restarting the loader...");
-		f().e().b(3, null, this);
+		getActivity().getSupportLoaderManager().restartLoader(3, null, this);
 	}
 
 	// Builds the list of installed apps that are missing from the usage query result
 	@TargetApi(Build.VERSION_CODES.HONEYCOMB)
 	@Override
-	public void a(android.support.v4.content.h loader, Object data)
+	public void onLoadFinished(Loader<Cursor> loader, Cursor cursor)
 	{
 		// Each row carries the app_pkg of a used app. An empty cursor lists every installed app
 		// that is not excluded.
-		Cursor cursor = (Cursor) data;
-
 		Log.i("AppUsageTracking", "AppUsageUnusedListFragment: onLoadFinished called...");
 
 		try
@@ -192,7 +193,7 @@ implements bf
 			usedAppSet.addAll( excludedPackages );
 
 			// Installed all apps on the device
-			List<AppLabelEntry> allApps = AppUsageUtils.getInstalledApps( f() );
+			List<AppLabelEntry> allApps = AppUsageUtils.getInstalledApps( getActivity() );
 
 			// Set the count of unused apps
 			resultCursor = new MatrixCursor( projection );
@@ -216,7 +217,7 @@ implements bf
 			{
 				adapter = new NotUsedAppAdapter
 				( 
-						f(),
+						getActivity(),
 						R.layout.unused_list_items, 
 						resultCursor, 
 						projection, 
@@ -234,10 +235,10 @@ implements bf
 			{
 				adapter = new ArrayAdapter<Object>
 				(
-						f(), 
+						getActivity(), 
 						R.layout.listrow, 
 						R.id.textview, 
-						new String[]{ a(R.string.no_data) }
+						new String[]{ getString(R.string.no_data) }
 						);
 
 				// Set the no data found adapter
@@ -248,7 +249,7 @@ implements bf
 			}
 
 			// Refresh is complete
-			swipeRefresh.a(false);
+			swipeRefresh.setRefreshing(false);
 
 			// A refresh thread exists only after a swipe. It is stopped once the result arrives,
 			// so the next swipe starts a new one.
@@ -280,7 +281,7 @@ implements bf
 
 	@TargetApi(Build.VERSION_CODES.GINGERBREAD)
 	@Override
-	public boolean a(MenuItem item) 
+	public boolean onContextItemSelected(MenuItem item) 
 	{
 		// Item ids are indexes into context_menu_values, as added in onCreateContextMenu.
 		final AdapterView.AdapterContextMenuInfo info = (AdapterView.AdapterContextMenuInfo) item.getMenuInfo();
@@ -288,7 +289,7 @@ implements bf
 
 		// Extract item id
 		final int itemId = item.getItemId();
-		final String[] menu = g().getStringArray(R.array.context_menu_values);
+		final String[] menu = getResources().getStringArray(R.array.context_menu_values);
 		final String option = menu[itemId];
 
 		// Reads the row the menu was opened on.
@@ -303,7 +304,7 @@ implements bf
 		if ( option.equalsIgnoreCase("launch") )
 		{
 			// Launch the application if possible
-			Intent launchIntent = f().getPackageManager()
+			Intent launchIntent = getActivity().getPackageManager()
 					.getLaunchIntentForPackage(appPkg);
 
 			// getLaunchIntentForPackage returns null for an app with no launcher entry. The
@@ -312,19 +313,19 @@ implements bf
 			try
 			{
 				ComponentName cn = launchIntent
-						.resolveActivity(f().getPackageManager());
+						.resolveActivity(getActivity().getPackageManager());
 
 				if (cn != null)
 				{
 					// Launch the app
-					a(launchIntent);
+					startActivity(launchIntent);
 					status = true;
 				}
 				else
 				{
 					Log.i("AppUsageTracking", "AppUsageUnusedListFragment: '" + app
 							+ "' can not be launched!");
-					Toast.makeText(f(), app + " can not be launched!", 0).show();
+					Toast.makeText(getActivity(), app + " can not be launched!", 0).show();
 					status = true;
 				}
 			}
@@ -333,7 +334,7 @@ implements bf
 				Log.e("AppUsageTracking", "AppUsageUnusedListFragment: '" + app
 						+ "' can not be launched!", e);
 
-				Toast.makeText(f(), app + " can not be launched!", 0).show();
+				Toast.makeText(getActivity(), app + " can not be launched!", 0).show();
 				status = true;
 			}
 		}
@@ -348,19 +349,19 @@ implements bf
 				// A null result means no activity handles ACTION_DELETE for this package, so only
 				// a toast is shown.
 				ComponentName cn = uninstallIntent
-						.resolveActivity(f().getPackageManager());
+						.resolveActivity(getActivity().getPackageManager());
 
 				if (cn != null)
 				{
 					// Uninstall the package
-					a(uninstallIntent, uninstallRequestCode);
+					startActivityForResult(uninstallIntent, uninstallRequestCode);
 					status = true;
 				}
 				else
 				{
 					Log.i("AppUsageTracking", "AppUsageUnusedListFragment: '" + app
 							+ "' can not be uninstalled!");
-					Toast.makeText(f(), app + " can not be uninstalled!", 0)
+					Toast.makeText(getActivity(), app + " can not be uninstalled!", 0)
 					.show();
 					status = true;
 				}
@@ -370,7 +371,7 @@ implements bf
 				Log.e("AppUsageTracking", "AppUsageUnusedListFragment: '" + app
 						+ "' can not be uninstalled!", ne);
 
-				Toast.makeText(f(), app + " can not be uninstalled!", 0).show();
+				Toast.makeText(getActivity(), app + " can not be uninstalled!", 0).show();
 				status = true;
 			}
 		}
@@ -386,23 +387,23 @@ implements bf
 					Intent details = new Intent(Settings.ACTION_APPLICATION_DETAILS_SETTINGS);
 					details.setData(Uri.parse("package:" + appPkg));
 
-					ComponentName cn = details.resolveActivity(f().getPackageManager());
+					ComponentName cn = details.resolveActivity(getActivity().getPackageManager());
 
 					if ( cn != null )
 					{
 						// open App Info
-						a(details);
+						startActivity(details);
 					}
 					else
 					{
 						Log.i("AppUsageTracking", "AppUsageUnusedListFragment: App info for " + app + " can not be shown!");
-						Toast.makeText(f(), "App info for " + app + " can not be shown!", 0).show();
+						Toast.makeText(getActivity(), "App info for " + app + " can not be shown!", 0).show();
 					}
 				}
 				else
 				{
 					Log.i("AppUsageTracking", "AppUsageUnusedListFragment: App info for " + app + " can not be shown!");
-					Toast.makeText(f(), "App info for " + app + " can not be shown!", 0).show();
+					Toast.makeText(getActivity(), "App info for " + app + " can not be shown!", 0).show();
 				}
 
 				// True is returned whether or not the settings page opened.
@@ -414,7 +415,7 @@ implements bf
 						"AppUsageUnusedListFragment: App info for " + app
 						+ " can not be shown!", e);
 
-				Toast.makeText(f(), "App info for " + app + " can not be shown!", 0).show();
+				Toast.makeText(getActivity(), "App info for " + app + " can not be shown!", 0).show();
 
 				status = true;
 			}
@@ -430,7 +431,7 @@ implements bf
 			{
 				// Stored through the provider and in DoNotTrackRegistry. The list is not reloaded
 				// here, so the row stays until the next load.
-				Uri appUsageUri = f().getContentResolver().insert( AppUsageProviderContract.doNotTrackAppsUri, values );
+				Uri appUsageUri = getActivity().getContentResolver().insert( AppUsageProviderContract.doNotTrackAppsUri, values );
 
 				Log.d("AppUsageTracking",
 						"AppUsageUnusedListFragment: Stored the App Usage info into DB:"
@@ -438,7 +439,7 @@ implements bf
 
 				DoNotTrackRegistry.addDoNotTrackPackage(appPkg);
 
-				Toast.makeText( f(), "" + app + " would not be tracked now!", 0 ).show();
+				Toast.makeText( getActivity(), "" + app + " would not be tracked now!", 0 ).show();
 
 				status = true;
 			}
@@ -448,7 +449,7 @@ implements bf
 						"AppUsageUnusedListFragment: Sql Exception while storing do not track app: "
 								+ appPkg, e);
 
-				Toast.makeText( f(), "Error occured while adding " + app + " for do not track!", 1).show();
+				Toast.makeText( getActivity(), "Error occured while adding " + app + " for do not track!", 1).show();
 				status = true;
 			}
 		}
@@ -464,7 +465,7 @@ implements bf
 	// Creates the loader for the selected duration
 	@TargetApi(Build.VERSION_CODES.ICE_CREAM_SANDWICH_MR1)
 	@Override
-	public android.support.v4.content.h a_(int id) 
+	public Loader<Cursor> onCreateLoader(int id, Bundle args) 
 	{
 		// Null and "Not Used At All" query without a time bound.
 		if( selectedDuration == null || selectedDuration.equals("Not Used At All")  )
@@ -472,9 +473,9 @@ implements bf
 			// Compose query execution
 			uri = AppUsageProviderContract.usageNotUsedCustomUri;
 
-			return new android.support.v4.content.e
+			return new CursorLoader
 			(
-					f(), 
+					getActivity(), 
 					uri, 
 					projection, 
 					null, 
@@ -554,9 +555,9 @@ implements bf
 
 		// The cutoff is the only selection argument and the selection is null. The provider behind
 		// the duration URI reads it from there.
-		return new android.support.v4.content.e
+		return new CursorLoader
 		(
-				f(), 
+				getActivity(), 
 				uri, 
 				projection, 
 				null, 
@@ -567,7 +568,7 @@ implements bf
 
 	@TargetApi(Build.VERSION_CODES.HONEYCOMB)
 	@Override
-	public void d_() 
+	public void onLoaderReset(Loader<Cursor> loader) 
 	{
 		Log.i("AppUsageTracking", "AppUsageUnusedListFragment: onLoaderReset called...");
 
@@ -592,27 +593,27 @@ implements bf
 	}
 
 	@Override
-	public void i() 
+	public void onResume() 
 	{
-		super.i();
+		super.onResume();
 	}
 
 	@Override
-	public void j() 
+	public void onPause() 
 	{
-		super.j();
+		super.onPause();
 	}
 
 	@Override
-	public void k() 
+	public void onStop() 
 	{
-		super.k();
+		super.onStop();
 	}
 
 	@Override
-	public void l() 
+	public void onDestroy() 
 	{
-		super.l();
+		super.onDestroy();
 	}
 
 	@Override
@@ -641,11 +642,11 @@ implements bf
 			menu.setHeaderTitle(app);
 
 			// Creating menu item
-			final String[] menuItems = g().getStringArray(R.array.context_menu_values);
+			final String[] menuItems = getResources().getStringArray(R.array.context_menu_values);
 
 			for (int i = 0; i < menuItems.length; i++)
 			{
-				// Each item's id and order equal its array index, which a(MenuItem) uses to look
+				// Each item's id and order equal its array index, which onContextItemSelected uses to look
 				// the option back up.
 				menu.add(Menu.NONE, i, i, menuItems[i]);
 			}
@@ -655,7 +656,7 @@ implements bf
 			Log.e("AppUsageTracking",
 					"AppUsageUnusedListFragment: Following exception occured while creating context menu...",
 					e);
-			Toast.makeText(f(), "Cannot create context menu due to some problem..Please relaunch the page...", 1).show();
+			Toast.makeText(getActivity(), "Cannot create context menu due to some problem..Please relaunch the page...", 1).show();
 		}
 	}
 }

@@ -33,9 +33,9 @@ public class AppUsageNotUsedListActivity extends AppCompatActivity {
 		try
 		{
 			AppUsageNotUsedFragment fragment = new AppUsageNotUsedFragment();
-			FragmentTransaction transaction = activity.d().a();
-			transaction.b(R.id.ll_emptyListView, fragment, selectedDuration);
-			transaction.c();
+			FragmentTransaction transaction = activity.getSupportFragmentManager().beginTransaction();
+			transaction.replace(R.id.ll_emptyListView, fragment, selectedDuration);
+			transaction.commit();
 		}
 		catch(Exception e)
 		{
@@ -50,9 +50,9 @@ public class AppUsageNotUsedListActivity extends AppCompatActivity {
 	{
 		super.onCreate(savedInstanceState);
 	
-		final android.support.v7.app.ActionBar actionBar = f();
-		actionBar.b(false);
-		actionBar.b(ActionBar.NAVIGATION_MODE_LIST);
+		final ActionBar actionBar = getSupportActionBar();
+		actionBar.setDisplayShowTitleEnabled(false);
+		actionBar.setNavigationMode(ActionBar.NAVIGATION_MODE_LIST);
 		setContentView(R.layout.empty_list_view);
 
 		// Positions matter: the "item" extra is an index into this array, so reordering changes
@@ -72,7 +72,7 @@ public class AppUsageNotUsedListActivity extends AppCompatActivity {
 		ArrayAdapter<String> mSpinnerAdapter = new ArrayAdapter<>(this,R.layout.simple_spinner_item,durationList);
 		mSpinnerAdapter.setDropDownViewResource(R.layout.simple_spinner_dropdown_item);
 
-		actionBar.a(mSpinnerAdapter, new DurationSelectListener(this,durationList));
+		actionBar.setListNavigationCallbacks(mSpinnerAdapter, new DurationSelectListener(this,durationList));
 
 		// On first launch the state comes from the intent extras; after recreation it comes from
 		// the bundle written in onSaveInstanceState.
@@ -105,7 +105,7 @@ public class AppUsageNotUsedListActivity extends AppCompatActivity {
 			}
 		}
 		// Stays -1 when neither the extras nor the saved state supplied an index.
-		actionBar.a(selectedItem);
+		actionBar.setSelectedNavigationItem(selectedItem);
 		Log.d("AppUsageTracking", "onCreate getting called...");
 		Log.d("AppUsageTracking", "Received selected Duration:" + selectedDuration);
 		Log.d("AppUsageTracking", "Received queryFromMillis:" + queryRange);

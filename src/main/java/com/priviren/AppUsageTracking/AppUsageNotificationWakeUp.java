@@ -91,9 +91,9 @@ public class AppUsageNotificationWakeUp extends BroadcastReceiver  {
 
 			// Build Notification, setting the intents that will need to be called for each button press
 			NotificationCompat.Builder builder = new NotificationCompat.Builder(context)
-					.a("App Usage Tracker").b(message)
-					.a(contentIntent).a(R.drawable.app)
-					.a(true).b(5);
+					.setContentTitle("App Usage Tracker").setContentText(message)
+					.setContentIntent(contentIntent).setSmallIcon(R.drawable.app)
+					.setAutoCancel(true).setDefaults(5);
 			// Buttons are added only when a top app was found, and each one only if its pending
 			// intent was built.
 			if(topAppName != null)
@@ -109,7 +109,7 @@ public class AppUsageNotificationWakeUp extends BroadcastReceiver  {
 			}    
 
 
-			Notification noti = builder.b();
+			Notification noti = builder.build();
 
 			NotificationManager nm = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
 			// A fixed id means each broadcast replaces the previous notification instead of

@@ -51,9 +51,9 @@ public class AppUsageTrackingListActivityHoneyComb extends AppCompatActivity {
 		// crashing the screen.
 		try {
 			AppUsageListFragment fragment = new AppUsageListFragment();
-			FragmentTransaction transaction = activity.d().a();
-			transaction.b(R.id.ll_emptyListView, fragment, selectedDuration);
-			transaction.d();
+			FragmentTransaction transaction = activity.getSupportFragmentManager().beginTransaction();
+			transaction.replace(R.id.ll_emptyListView, fragment, selectedDuration);
+			transaction.commitAllowingStateLoss();
 		} catch (Exception e1) {
 			Log.d("AppUsageTracking", "Following exception occured while updating list...", e1);
 			Toast.makeText(activity, "Cannot show/update usage info due to some issue...Please relaunch the app..", Toast.LENGTH_LONG).show();
@@ -65,9 +65,9 @@ public class AppUsageTrackingListActivityHoneyComb extends AppCompatActivity {
 	protected void onCreate(Bundle savedInstanceState)
 	{
 		super.onCreate(savedInstanceState);
-		final android.support.v7.app.ActionBar actionBar = f();
-		actionBar.b(false);
-		actionBar.b(ActionBar.NAVIGATION_MODE_LIST);
+		final ActionBar actionBar = getSupportActionBar();
+		actionBar.setDisplayShowTitleEnabled(false);
+		actionBar.setNavigationMode(ActionBar.NAVIGATION_MODE_LIST);
 		
 		setContentView(R.layout.empty_list_view);
 		// These labels are also used in the share text and passed to the export task. Renaming
@@ -87,7 +87,7 @@ public class AppUsageTrackingListActivityHoneyComb extends AppCompatActivity {
 		ArrayAdapter<String> mSpinnerAdapter = new ArrayAdapter<>(this,R.layout.simple_spinner_item,durationList);
 		mSpinnerAdapter.setDropDownViewResource(R.layout.simple_spinner_dropdown_item);
 
-		actionBar.a(mSpinnerAdapter, new DurationSelectListener2(this, durationList));
+		actionBar.setListNavigationCallbacks(mSpinnerAdapter, new DurationSelectListener2(this, durationList));
 
 		if(savedInstanceState == null)
 		{
@@ -110,7 +110,7 @@ public class AppUsageTrackingListActivityHoneyComb extends AppCompatActivity {
 				selectedItem = Integer.parseInt(savedInstanceState.getSerializable("item").toString());
 			}
 		}
-		actionBar.a(selectedItem);
+		actionBar.setSelectedNavigationItem(selectedItem);
 		Log.d("AppUsageTracking", "onCreate getting called...");
 		Log.d("AppUsageTracking", "Received selected Duration:" + selectedDuration);
 		Log.d("AppUsageTracking", "Received queryFromMillis:" + queryRange);

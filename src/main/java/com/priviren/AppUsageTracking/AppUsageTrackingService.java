@@ -406,24 +406,24 @@ public class AppUsageTrackingService extends Service {
 				// Up to API 17 tracking always runs in the foreground with notification id 1.
 				// Later, only "3" does, and leaving "3" removes the notification.
 				if (android.os.Build.VERSION.SDK_INT <= 17) {
-					Notification notification = new NotificationCompat.Builder(this).a("").b("").a(0)
-							.b();
+					Notification notification = new NotificationCompat.Builder(this).setContentTitle("").setContentText("").setSmallIcon(0)
+							.build();
 					startTracking();
 					startForeground(1, notification);
 				} else {
 					if (this.sensitivity.equals("3")) {
 						NotificationCompat.Builder notificationBuilder = new NotificationCompat.Builder(
-								this).a("App Usage Tracker")
-								.b("App Usage Tracker is in progress...")
-								.a(R.drawable.app);
+								this).setContentTitle("App Usage Tracker")
+								.setContentText("App Usage Tracker is in progress...")
+								.setSmallIcon(R.drawable.app);
 						Intent task_intent = new Intent(this, AppUsageTrackingListActivityHoneyComb.class);
 						TaskStackBuilder stackBuilder = TaskStackBuilder.create(this);
 						stackBuilder.addParentStack(AppUsageTrackingListActivityHoneyComb.class);
-						stackBuilder.a(task_intent);
+						stackBuilder.addNextIntent(task_intent);
 						PendingIntent resultPendingIntent = stackBuilder.getPendingIntent(0, PendingIntent.FLAG_UPDATE_CURRENT);
-						notificationBuilder.a(resultPendingIntent);
+						notificationBuilder.setContentIntent(resultPendingIntent);
 						startTracking();
-						startForeground(R.string.local_service_label, notificationBuilder.b());
+						startForeground(R.string.local_service_label, notificationBuilder.build());
 					} else {
 						if (oldSensitivity != null && oldSensitivity.equals("3")) {
 							stopForeground(true);

@@ -22,7 +22,7 @@ public class ChartActivity extends AppCompatActivity {
 		Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
 		setSupportActionBar(toolbar);
 		ActionBar ab = getSupportActionBar();
-		ab.a(true);
+		ab.setDisplayHomeAsUpEnabled(true);
 		Intent intent = getIntent();
 		Bundle extras = intent.getExtras();
 		// The chart arrives serialized under "chart". If there are no extras, the activity fails
@@ -36,7 +36,7 @@ public class ChartActivity extends AppCompatActivity {
 		// A null title hides the title bar, an empty title keeps the default, and anything else is
 		// shown.
 		if (title == null) {
-			ab.b(false);
+			ab.setDisplayShowTitleEnabled(false);
 		} else if (title.length() > 0) {
 			setTitle(title);
 		}

@@ -48,14 +48,14 @@ public class DoNotTrackAppUsageListActivity extends AppCompatActivity implements
 				"DoNotTrackAppUsageListActivity: onCreate getting called...");
 		setTitle(R.string.do_not_track_page);
         ActionBar ab = getSupportActionBar();
-        ab.a(true);
-        ab.b(true);
+        ab.setDisplayHomeAsUpEnabled(true);
+        ab.setDisplayShowTitleEnabled(true);
 		setContentView(R.layout.donot_track_list_view);
 		listView = (ListView) findViewById(R.id.doNotTrackList);
 		registerForContextMenu(listView);
 
 		// Loader id 0 is the only id the loader factory answers.
-		getSupportLoaderManager().a(0, null, DoNotTrackAppUsageListActivity.this);
+		getSupportLoaderManager().initLoader(0, null, DoNotTrackAppUsageListActivity.this);
 	}
 
 	@Override
@@ -117,7 +117,7 @@ public class DoNotTrackAppUsageListActivity extends AppCompatActivity implements
 			DoNotTrackRegistry.removeDoNotTrackPackage(appPackage);
 			Toast.makeText(this, app + " would be tracked now!",
 					Toast.LENGTH_SHORT).show();
-			this.getSupportLoaderManager().b(0, null,
+			this.getSupportLoaderManager().restartLoader(0, null,
 					DoNotTrackAppUsageListActivity.this);
 		} else if (menuItemName.equalsIgnoreCase("Delete Usage Data")) {
 			// Deletes only the usage rows; the app stays on the do-not-track list.
@@ -137,7 +137,7 @@ public class DoNotTrackAppUsageListActivity extends AppCompatActivity implements
 				if (uninstallIntent.resolveActivity(getPackageManager()) != null) {
 					startActivity(uninstallIntent);
 					// Restarted as soon as the uninstall screen opens, not after it finishes.
-					this.getSupportLoaderManager().b(0, null,
+					this.getSupportLoaderManager().restartLoader(0, null,
 							DoNotTrackAppUsageListActivity.this);
 				} else {
 					Log.i("AppUsageTracking", app + " can not be uninstalled!");
@@ -262,8 +262,8 @@ public class DoNotTrackAppUsageListActivity extends AppCompatActivity implements
 	 * returns null.
 	 */
 	@Override
-	public Loader<Cursor> a_(
-			int id) {
+	public Loader<Cursor> onCreateLoader(
+			int id, Bundle args) {
 		Loader<Cursor> cursorLoader = null;
 		if (id == 0) {
 			cursorLoader = new CursorLoader(this,
@@ -274,7 +274,7 @@ public class DoNotTrackAppUsageListActivity extends AppCompatActivity implements
 	}
 
 	@Override
-	public void d_() {
+	public void onLoaderReset(Loader<Cursor> loader) {
 		// Called when the last loaded Cursor is about to be closed, so the
 		// adapter must no longer use it.
 		try {

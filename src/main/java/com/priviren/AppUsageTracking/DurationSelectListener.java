@@ -1,11 +1,12 @@
 package com.priviren.AppUsageTracking;
 
+import android.support.v7.app.ActionBar;
 import android.util.Log;
 
 /**
  * Stores the chosen duration on the activity, then reloads its list.
  */
-final class DurationSelectListener implements android.support.v7.app.a 
+final class DurationSelectListener implements ActionBar.OnNavigationListener 
 {
 	final AppUsageNotUsedListActivity activity;
 	final String[] durations;
@@ -21,7 +22,7 @@ final class DurationSelectListener implements android.support.v7.app.a
 	 * selectedDuration keeps its old value. updateList runs and true is returned either way.
 	 */
 	@Override
-	public boolean a(int position) 
+	public boolean onNavigationItemSelected(int position, long itemId) 
 	{
 		try
 		{

@@ -1,9 +1,10 @@
 package com.priviren.AppUsageTracking;
 
+import android.support.v7.app.ActionBar;
 import android.util.Log;
 
 final class DurationSelectListener2 implements
-		android.support.v7.app.a {
+		ActionBar.OnNavigationListener {
 	/**
 	 * Enclosing class
 	 */
@@ -23,7 +24,7 @@ final class DurationSelectListener2 implements
 	 * either case.
 	 */
 	@Override
-	public final boolean a(int position) 
+	public final boolean onNavigationItemSelected(int position, long itemId) 
 	{
 		try
 		{

@@ -7,7 +7,9 @@ import android.database.Cursor;
 import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
-import android.support.v4.app.bf;
+import android.support.v4.app.LoaderManager;
+import android.support.v4.content.CursorLoader;
+import android.support.v4.content.Loader;
 import android.support.v7.app.ActionBar;
 import android.support.v7.app.AppCompatActivity;
 import android.util.Log;
@@ -22,7 +24,7 @@ import android.widget.SimpleCursorAdapter;
 import android.widget.Toast;
 
 @TargetApi(Build.VERSION_CODES.HONEYCOMB)
-public class KeepOnTrackAppUsageListActivity extends AppCompatActivity implements bf {
+public class KeepOnTrackAppUsageListActivity extends AppCompatActivity implements LoaderManager.LoaderCallbacks<Cursor> {
 
 	/**
 	 * "_id" is required by the cursor adapters; "app_pkg" and "app" are read by the menu handlers
@@ -46,15 +48,15 @@ public class KeepOnTrackAppUsageListActivity extends AppCompatActivity implement
 		
 		Log.d("AppUsageTracking", "KeepOnTrackAppUsageListActivity: onCreate getting called...");
 		ActionBar actionBar = getSupportActionBar();
-		actionBar.a(true);
-		actionBar.b(true);
+		actionBar.setDisplayHomeAsUpEnabled(true);
+		actionBar.setDisplayShowTitleEnabled(true);
 		setContentView(R.layout.donot_track_list_view);
 		listView = (ListView) findViewById(R.id.doNotTrackList);
 		// Long presses on rows then reach onCreateContextMenu.
 		registerForContextMenu(listView);
 		
-		// Id 0 matches the only case handled in a_; any other id gets no loader.
-		getSupportLoaderManager().a(0, null, this);
+		// Id 0 matches the only case handled in onCreateLoader; any other id gets no loader.
+		getSupportLoaderManager().initLoader(0, null, this);
 	}
 
 	@Override
@@ -117,7 +119,7 @@ public class KeepOnTrackAppUsageListActivity extends AppCompatActivity implement
 			//Notify user about the remove
 			Toast.makeText(KeepOnTrackAppUsageListActivity.this, app+" would not be tracked when screen is off!", Toast.LENGTH_SHORT).show();
 			//Reload list
-			getSupportLoaderManager().b(0, null, KeepOnTrackAppUsageListActivity.this);
+			getSupportLoaderManager().restartLoader(0, null, KeepOnTrackAppUsageListActivity.this);
 		}else if(menuItemName.equalsIgnoreCase("launch")) {
 			//Launch the app if possible!
 			try {
@@ -144,7 +146,7 @@ public class KeepOnTrackAppUsageListActivity extends AppCompatActivity implement
 			    if (appUninstallIntent.resolveActivity(manager) != null) {
 			    	startActivity(appUninstallIntent);
 			    	//Reload list
-			    	getSupportLoaderManager().b(0, null, KeepOnTrackAppUsageListActivity.this);
+			    	getSupportLoaderManager().restartLoader(0, null, KeepOnTrackAppUsageListActivity.this);
 			    }else {
 			    	Log.i("AppUsageTracking", app+" can not be uninstalled!");
 					Toast.makeText(KeepOnTrackAppUsageListActivity.this, app+" can not be uninstalled!", Toast.LENGTH_SHORT).show();
@@ -183,11 +185,11 @@ public class KeepOnTrackAppUsageListActivity extends AppCompatActivity implement
 	}
 
 	@Override
-	public final android.support.v4.content.h a_(int id) {
-		android.support.v4.content.h cursorLoader = null;
+	public final Loader<Cursor> onCreateLoader(int id, Bundle args) {
+		Loader<Cursor> cursorLoader = null;
 		switch(id){
 		case 0:
-			cursorLoader = new android.support.v4.content.e(KeepOnTrackAppUsageListActivity.this,
+			cursorLoader = new CursorLoader(KeepOnTrackAppUsageListActivity.this,
 					AppUsageProviderContract.keepOnTrackAppsAllUri,  projection, null, null, null);
 			break;
 		}
@@ -196,8 +198,7 @@ public class KeepOnTrackAppUsageListActivity extends AppCompatActivity implement
 
 	@Override
 	@TargetApi(Build.VERSION_CODES.HONEYCOMB)
-	public final void a(android.support.v4.content.h loader, Object data) {
-		Cursor cursor = (Cursor) data;
+	public final void onLoadFinished(Loader<Cursor> loader, Cursor cursor) {
 		Log.i("AppUsageTracking", "onLoadFinished called...");
 		try {
 			this.cursor = cursor;
@@ -224,7 +225,7 @@ public class KeepOnTrackAppUsageListActivity extends AppCompatActivity implement
 	}
 
 	@Override
-	public final void d_() {
+	public final void onLoaderReset(Loader<Cursor> loader) {
 		try {
 			adapter.changeCursor(null);
 		} catch (Exception e) {

@@ -1,11 +1,12 @@
 package com.priviren.AppUsageTracking;
 
+import android.support.v4.widget.SwipeRefreshLayout;
 import android.util.Log;
 
 /**
  * Runs reloads for a swipe on a background looper thread.
  */
-final class RefreshListener implements android.support.v4.widget.am
+final class RefreshListener implements SwipeRefreshLayout.OnRefreshListener
 {
 	final AppUsageNotUsedFragment fragment;
 
@@ -15,9 +16,9 @@ final class RefreshListener implements android.support.v4.widget.am
 	}
 
 	@Override
-	public void a() 
+	public void onRefresh() 
 	{
-		fragment.swipeRefresh.a(true);
+		fragment.swipeRefresh.setRefreshing(true);
 
 		// The thread is reused while a refresh is pending. The load result quits it and sets the
 		// field back to null.

@@ -15,7 +15,7 @@ final class ReloadTask implements Runnable
 	@Override
 	public void run() 
 	{
-		refreshListener.fragment.f().e().b(3, null, refreshListener.fragment);
+		refreshListener.fragment.getActivity().getSupportLoaderManager().restartLoader(3, null, refreshListener.fragment);
 	}
 
 }

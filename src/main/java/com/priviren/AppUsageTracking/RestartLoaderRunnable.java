@@ -10,6 +10,6 @@ final class RestartLoaderRunnable implements Runnable {
 	@Override
 	public final void run() {
 		// re-instantiate the loader
-		refreshListener.fragment.f().e().b(2, null, refreshListener.fragment);
+		refreshListener.fragment.getActivity().getSupportLoaderManager().restartLoader(2, null, refreshListener.fragment);
 	}
 }

@@ -44,8 +44,8 @@ public class SettingsActivityNew extends AppCompatPreferenceActivity implements
 		addPreferencesFromResource(R.xml.preferences);
 
 		// showing the back button in action bar
-		getSupportActionBar().b(true);
-		getSupportActionBar().a(true);
+		getSupportActionBar().setDisplayShowTitleEnabled(true);
+		getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 
 		// Action bar title
 		setTitle(R.string.settings_page);

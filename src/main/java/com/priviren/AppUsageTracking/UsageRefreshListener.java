@@ -1,8 +1,9 @@
 package com.priviren.AppUsageTracking;
 
+import android.support.v4.widget.SwipeRefreshLayout;
 import android.util.Log;
 
-final class UsageRefreshListener implements android.support.v4.widget.am {
+final class UsageRefreshListener implements SwipeRefreshLayout.OnRefreshListener {
 	final AppUsageListFragment fragment;
 
 	UsageRefreshListener(AppUsageListFragment fragment) {
@@ -10,9 +11,9 @@ final class UsageRefreshListener implements android.support.v4.widget.am {
 	}
 
 	@Override
-	public final void a() {
+	public final void onRefresh() {
 		// Reuses a still-running refresh thread; onLoadFinished quits it and clears the field.
-		fragment.swipeRefresh.a(true);
+		fragment.swipeRefresh.setRefreshing(true);
 		if (fragment.refreshThread == null) {
 			fragment.refreshThread = new LooperThread();
 			fragment.refreshThread.setName("RefreshUsageLooperThread");

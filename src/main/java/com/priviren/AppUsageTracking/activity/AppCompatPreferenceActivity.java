@@ -45,7 +45,7 @@ public abstract class AppCompatPreferenceActivity extends PreferenceActivity {
   }
 
   @Override public void addContentView(View view, ViewGroup.LayoutParams params) {
-    getDelegate().b(view, params);
+    getDelegate().addContentView(view, params);
   }
 
   @Override public MenuInflater getMenuInflater() {
@@ -53,7 +53,7 @@ public abstract class AppCompatPreferenceActivity extends PreferenceActivity {
   }
 
   @Override public void invalidateOptionsMenu() {
-    getDelegate().g();
+    getDelegate().invalidateOptionsMenu();
   }
 
   @Override public void onConfigurationChanged(Configuration newConfig) {
@@ -67,14 +67,14 @@ public abstract class AppCompatPreferenceActivity extends PreferenceActivity {
    */
   @Override protected void onCreate(Bundle savedInstanceState) {
     final AppCompatDelegate delegate = getDelegate();
-    delegate.i();
-    delegate.a(savedInstanceState);
+    delegate.installViewFactory();
+    delegate.onCreate(savedInstanceState);
     super.onCreate(savedInstanceState);
   }
 
   @Override protected void onDestroy() {
     super.onDestroy();
-    getDelegate().h();
+    getDelegate().onDestroy();
   }
 
   /**
@@ -90,17 +90,17 @@ public abstract class AppCompatPreferenceActivity extends PreferenceActivity {
 
   @Override protected void onPostCreate(Bundle savedInstanceState) {
     super.onPostCreate(savedInstanceState);
-    getDelegate().c();
+    getDelegate().onPostCreate(savedInstanceState);
   }
 
   @Override protected void onPostResume() {
     super.onPostResume();
-    getDelegate().f();
+    getDelegate().onPostResume();
   }
 
   @Override protected void onStop() {
     super.onStop();
-    getDelegate().e();
+    getDelegate().onStop();
   }
 
   /**
@@ -112,7 +112,7 @@ public abstract class AppCompatPreferenceActivity extends PreferenceActivity {
   }
 
   @Override public void setContentView(int layoutResID) {
-    getDelegate().b(layoutResID);
+    getDelegate().setContentView(layoutResID);
   }
 
   @Override public void setContentView(View view) {
@@ -120,6 +120,6 @@ public abstract class AppCompatPreferenceActivity extends PreferenceActivity {
   }
 
   @Override public void setContentView(View view, ViewGroup.LayoutParams params) {
-    getDelegate().a(view, params);
+    getDelegate().setContentView(view, params);
   }
 }
