@@ -6,11 +6,13 @@ import android.graphics.Canvas;
 import android.graphics.Paint;
 import android.view.View;
 
+import org.achartengine.chart.TimeChart;
+
 public class GraphicalView extends View {
-	private final org.achartengine.a.a chart;
+	private final TimeChart chart;
 	private final Paint paint = new Paint();
 
-	public GraphicalView(Context context, org.achartengine.a.a chart) {
+	public GraphicalView(Context context, TimeChart chart) {
 		super(context);
 		this.chart = chart;
 	}

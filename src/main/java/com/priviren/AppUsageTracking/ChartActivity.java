@@ -8,12 +8,13 @@ import android.support.v7.app.AppCompatActivity;
 import android.support.v7.widget.Toolbar;
 
 import org.achartengine.GraphicalView;
+import org.achartengine.chart.TimeChart;
 
 /* This class is used to display a chart view in a separate Activity. */
 
 public class ChartActivity extends AppCompatActivity {
 	private GraphicalView chartView;
-	private org.achartengine.a.a chartData;
+	private TimeChart chartData;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -27,7 +28,7 @@ public class ChartActivity extends AppCompatActivity {
 		Bundle extras = intent.getExtras();
 		// The chart arrives serialized under "chart". If there are no extras, the activity fails
 		// here.
-		chartData = (org.achartengine.a.a) extras.getSerializable("chart");
+		chartData = (TimeChart) extras.getSerializable("chart");
 		chartView = new GraphicalView(this, chartData);
 
 		 chartView.setBackgroundColor(

@@ -18,7 +18,12 @@ import java.util.Calendar;
 import java.util.Date;
 import java.util.List;
 
-import org.achartengine.a_2;
+import org.achartengine.ChartFactory;
+import org.achartengine.chart.PointStyle;
+import org.achartengine.model.TimeSeries;
+import org.achartengine.model.XYMultipleSeriesDataset;
+import org.achartengine.renderer.XYMultipleSeriesRenderer;
+import org.achartengine.renderer.XYSeriesRenderer;
 
 /**
  * Builds a chart intent from cursor rows holding "date_time" and "duration", both in seconds. The
@@ -43,15 +48,15 @@ public final class UsageChart
 	 * Only titles[0] is used. values and durations are read by the same index k, so they must have
 	 * the same length. Points with a negative converted duration are left out.
 	 */
-	private static org.achartengine.b.c buildDataset(String[] titles, List values, List durations, int durationFactor) 
+	private static XYMultipleSeriesDataset buildDataset(String[] titles, List values, List durations, int durationFactor) 
 	{
-		org.achartengine.b.c dataset = new org.achartengine.b.c();
+		XYMultipleSeriesDataset dataset = new XYMultipleSeriesDataset();
 		DecimalFormat format = new DecimalFormat();
 		format.setMaximumFractionDigits(1);
 		
 		for (int i = 0; i <= 0; i++) 
 		{
-			org.achartengine.b.b series = new org.achartengine.b.b(titles[i]);
+			TimeSeries series = new TimeSeries(titles[i]);
 			
 			int x_length = values.size();
 			NumberFormat nf = NumberFormat.getInstance();
@@ -70,7 +75,7 @@ public final class UsageChart
 					d = Math.round(d);
 					if(d >= 0)
 					{
-						series.a((Date) values.get(k), d);
+						series.add((Date) values.get(k), d);
 					}
 				}
 				catch (ParseException e)
@@ -78,7 +83,7 @@ public final class UsageChart
 					e.printStackTrace();
 				}
 			}
-			dataset.a(series);
+			dataset.addSeries(series);
 		}
 
 		return dataset;
@@ -399,32 +404,32 @@ public final class UsageChart
         		Color.rgb(0, 255, 159)
         };
 		
-        org.achartengine.a.e[] styles = new org.achartengine.a.e[] 
+        PointStyle[] styles = new PointStyle[] 
         		{ 
-        			org.achartengine.a.e.DIAMOND 
+        			PointStyle.DIAMOND 
         		};
 		
-		org.achartengine.c.d renderer = new org.achartengine.c.d();
+		XYMultipleSeriesRenderer renderer = new XYMultipleSeriesRenderer();
 		// Sizes scale with the display width using integer division. For example, 1080 px / 25
 		// gives 43.
-		renderer.e((float) (displayWidth / 25));
-		renderer.a((float) (displayWidth / 30));
-		renderer.b((float) (displayWidth / 25));
-		renderer.d(Color.GREEN);
-		renderer.c((float) (displayWidth / 25));
-		renderer.g((float) (displayWidth / 100));
+		renderer.setLegendTextSize(displayWidth / 25);
+		renderer.setChartTitleTextSize(displayWidth / 30);
+		renderer.setAxisTitleTextSize(displayWidth / 25);
+		renderer.setLabelsColor(Color.GREEN);
+		renderer.setLabelsTextSize(displayWidth / 25);
+		renderer.setPointSize(displayWidth / 100);
 		// set the margins as top, left,bottom, right
-		renderer.a(new int[] { 25, 30, 15, 10 });
-		renderer.b(Color.argb(48, 255, 0, 0));
+		renderer.setMargins(new int[] { 25, 30, 15, 10 });
+		renderer.setBackgroundColor(Color.argb(48, 255, 0, 0));
 
 		for (int i = 0; i <= 0; i++) 
 		{
-			org.achartengine.c.f r = new org.achartengine.c.f();
-			r.a(colors[0]);
-			r.a(styles[0]);
-			r.b(displayWidth / 200);
-			r.b(true);
-			renderer.a(r);
+			XYSeriesRenderer r = new XYSeriesRenderer();
+			r.setColor(colors[0]);
+			r.setPointStyle(styles[0]);
+			r.setLineWidth(displayWidth / 200);
+			r.setFillPoints(true);
+			renderer.addSeriesRenderer(r);
 		}
 		
 		boolean isComplextime = false;
@@ -535,29 +540,29 @@ public final class UsageChart
 		double endD = max_duration + (0.1 * max_duration);
 		endD = (double) endD / durationFactor;
 		
-		renderer.a(title);
-		renderer.a((float) (displayWidth / 20));
-		renderer.b(xtitle);
-		renderer.b(ytitle, 0);
-		renderer.a(startD, 0);
+		renderer.setChartTitle(title);
+		renderer.setChartTitleTextSize(displayWidth / 20);
+		renderer.setXTitle(xtitle);
+		renderer.setYTitle(ytitle, 0);
+		renderer.setXAxisMin(startD, 0);
 		
 		double ld = (double)d_endTime;
 		ld = ld + d;
-		renderer.b(ld, 0);
-		renderer.c(0.0, 0);		
-		renderer.d(endD, 0);
-		renderer.c(Color.GRAY);
-		renderer.d(Color.LTGRAY);
-        renderer.a(Paint.Align.CENTER);
-        renderer.a(Paint.Align.CENTER, 0);
+		renderer.setXAxisMax(ld, 0);
+		renderer.setYAxisMin(0.0, 0);		
+		renderer.setYAxisMax(endD, 0);
+		renderer.setAxesColor(Color.GRAY);
+		renderer.setLabelsColor(Color.LTGRAY);
+        renderer.setXLabelsAlign(Paint.Align.CENTER);
+        renderer.setYLabelsAlign(Paint.Align.CENTER, 0);
         
-		renderer.a(true);
-		renderer.b(true);
-		renderer.a("sans_serif", Typeface.BOLD);
-		renderer.c(true);
-		renderer.f((float) (displayWidth / 30));
+		renderer.setShowAxes(true);
+		renderer.setShowLabels(true);
+		renderer.setTextTypeface("sans_serif", Typeface.BOLD);
+		renderer.setShowGrid(true);
+		renderer.setLegendHeight(displayWidth / 30);
 		
-		org.achartengine.b.c dataset;
+		XYMultipleSeriesDataset dataset;
 		String dateFormat;
 		if(!isComplextime)
 		{
@@ -570,7 +575,7 @@ public final class UsageChart
 			dateFormat = "dd-MMM";
 		}
 		
-		Intent intent = a_2.a(context, dataset, renderer, dateFormat);
+		Intent intent = ChartFactory.getTimeChartIntent(context, dataset, renderer, dateFormat);
 		// The intent is sent to ChartActivity, whatever class the library set.
 		intent.setClass(context, ChartActivity.class);
 		return intent;

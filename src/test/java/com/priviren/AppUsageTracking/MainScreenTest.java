@@ -22,7 +22,8 @@ import java.nio.file.Files;
 import java.util.Arrays;
 import java.util.List;
 
-import org.achartengine.b.b;
+import org.achartengine.chart.TimeChart;
+import org.achartengine.model.TimeSeries;
 import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowAlertDialog;
@@ -92,7 +93,7 @@ public class MainScreenTest extends AppTestCase {
 
 		list.performItemClick(null, 1, 1);
 		Intent intent = shadowOf(app).peekNextStartedActivity();
-		b series = ((org.achartengine.a.a) intent.getSerializableExtra("chart")).getDataset().getSeries().get(0);
+		TimeSeries series = ((TimeChart) intent.getSerializableExtra("chart")).getDataset().getSeriesAt(0);
 		assertEquals(2, series.getItemCount());
 		assertEquals(300, series.getY(0), 0);
 		assertEquals(60, series.getY(1), 0);

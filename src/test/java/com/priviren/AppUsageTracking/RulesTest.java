@@ -15,7 +15,8 @@ import java.util.Date;
 import java.util.List;
 import java.util.Locale;
 
-import org.achartengine.b.b;
+import org.achartengine.chart.TimeChart;
+import org.achartengine.model.TimeSeries;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.util.ReflectionHelpers;
@@ -63,8 +64,8 @@ public class RulesTest extends AppTestCase {
 			cursor.addRow(new Object[] { i, rows[i], rows[i + 1] });
 		}
 		Activity activity = Robolectric.buildActivity(Activity.class).create().get();
-		b series = ((org.achartengine.a.a) new UsageChart().createChartIntent(activity, cursor, duration, "Alpha")
-				.getSerializableExtra("chart")).getDataset().getSeries().get(0);
+		TimeSeries series = ((TimeChart) new UsageChart().createChartIntent(activity, cursor, duration, "Alpha")
+				.getSerializableExtra("chart")).getDataset().getSeriesAt(0);
 		List<Double> points = new ArrayList<Double>();
 		for (int i = 0; i < series.getItemCount(); i++) {
 			points.add(series.getY(i));

@@ -1,6 +1,6 @@
 // Stand-in for the chart library's time chart: draws a dataset plainly as lines through points,
 // with a title, two axes, their titles and a few labels.
-package org.achartengine.a;
+package org.achartengine.chart;
 
 import android.graphics.Canvas;
 import android.graphics.Paint;
@@ -12,25 +12,28 @@ import java.text.SimpleDateFormat;
 import java.util.Date;
 import java.util.Locale;
 
-import org.achartengine.b.b;
-import org.achartengine.b.c;
-import org.achartengine.c.d;
-import org.achartengine.c.f;
+import org.achartengine.model.TimeSeries;
+import org.achartengine.model.XYMultipleSeriesDataset;
+import org.achartengine.renderer.XYMultipleSeriesRenderer;
+import org.achartengine.renderer.XYSeriesRenderer;
 
-public class a implements Serializable {
+public class TimeChart implements Serializable {
 	private static final int LABELS = 4;
 
-	private final c dataset;
-	private final d renderer;
-	private final String dateFormat;
+	private final XYMultipleSeriesDataset dataset;
+	private final XYMultipleSeriesRenderer renderer;
+	private String dateFormat;
 
-	public a(c dataset, d renderer, String dateFormat) {
+	public TimeChart(XYMultipleSeriesDataset dataset, XYMultipleSeriesRenderer renderer) {
 		this.dataset = dataset;
 		this.renderer = renderer;
-		this.dateFormat = dateFormat;
 	}
 
-	public c getDataset() {
+	public void setDateFormat(String format) {
+		dateFormat = format;
+	}
+
+	public XYMultipleSeriesDataset getDataset() {
 		return dataset;
 	}
 
@@ -85,9 +88,9 @@ public class a implements Serializable {
 		canvas.drawLine(left, bottom, right, bottom, paint);
 		canvas.drawLine(left, top, left, bottom, paint);
 
-		for (int s = 0; s < dataset.getSeries().size() && s < renderer.getRenderers().size(); s++) {
-			b series = dataset.getSeries().get(s);
-			f look = renderer.getRenderers().get(s);
+		for (int s = 0; s < dataset.getSeriesCount() && s < renderer.getSeriesRendererCount(); s++) {
+			TimeSeries series = dataset.getSeriesAt(s);
+			XYSeriesRenderer look = renderer.getSeriesRendererAt(s);
 			paint.setColor(look.getColor());
 			paint.setStrokeWidth(Math.max(1, look.getLineWidth()));
 			Path line = new Path();
@@ -107,7 +110,7 @@ public class a implements Serializable {
 		}
 	}
 
-	private static void drawPoint(Canvas canvas, Paint paint, f look, float px, float py, float size) {
+	private static void drawPoint(Canvas canvas, Paint paint, XYSeriesRenderer look, float px, float py, float size) {
 		Path diamond = new Path();
 		diamond.moveTo(px, py - size);
 		diamond.lineTo(px + size, py);
@@ -124,7 +127,8 @@ public class a implements Serializable {
 		if (Double.isNaN(min) || Double.isNaN(max) || max <= min) {
 			min = Double.MAX_VALUE;
 			max = -Double.MAX_VALUE;
-			for (b series : dataset.getSeries()) {
+			for (int s = 0; s < dataset.getSeriesCount(); s++) {
+				TimeSeries series = dataset.getSeriesAt(s);
 				for (int i = 0; i < series.getItemCount(); i++) {
 					double value = xAxis ? series.getX(i) : series.getY(i);
 					min = Math.min(min, value);

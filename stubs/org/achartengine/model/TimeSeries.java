@@ -1,21 +1,20 @@
 // Stand-in for the chart library's time series: points of a date and a value.
-package org.achartengine.b;
+package org.achartengine.model;
 
 import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.Date;
 import java.util.List;
 
-public class b implements Serializable {
+public class TimeSeries implements Serializable {
 	private final List<Long> xs = new ArrayList<Long>();
 	private final List<Double> ys = new ArrayList<Double>();
 
 	/** A series; its title is not drawn, as the chart has no legend. */
-	public b(String title) {
+	public TimeSeries(String title) {
 	}
 
-	/** Adds a point. */
-	public void a(Date x, double y) {
+	public void add(Date x, double y) {
 		xs.add(x.getTime());
 		ys.add(y);
 	}

@@ -1,31 +1,28 @@
 // Stand-in for the chart library's series renderer: how one series looks.
-package org.achartengine.c;
+package org.achartengine.renderer;
 
 import java.io.Serializable;
 
-import org.achartengine.a.e;
+import org.achartengine.chart.PointStyle;
 
-public class f implements Serializable {
+public class XYSeriesRenderer implements Serializable {
 	private int color;
 	private float lineWidth = 1;
 	private boolean fillPoints;
 
-	/** Colour. */
-	public void a(int color) {
+	public void setColor(int color) {
 		this.color = color;
 	}
 
-	/** Point style; the caller's diamond is the one drawn. */
-	public void a(e pointStyle) {
+	/** The caller's diamond is the one drawn. */
+	public void setPointStyle(PointStyle style) {
 	}
 
-	/** Line width. */
-	public void b(float lineWidth) {
+	public void setLineWidth(float lineWidth) {
 		this.lineWidth = lineWidth;
 	}
 
-	/** Whether points are filled. */
-	public void b(boolean fillPoints) {
+	public void setFillPoints(boolean fillPoints) {
 		this.fillPoints = fillPoints;
 	}
 

@@ -1,6 +1,6 @@
 // Stand-in for the chart library's chart renderer: how the chart looks. Setters whose values the
 // plain drawing does not use only take them.
-package org.achartengine.c;
+package org.achartengine.renderer;
 
 import android.graphics.Color;
 import android.graphics.Paint;
@@ -9,7 +9,7 @@ import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.List;
 
-public class d implements Serializable {
+public class XYMultipleSeriesRenderer implements Serializable {
 	private String chartTitle = "";
 	private String xTitle = "";
 	private String yTitle = "";
@@ -24,117 +24,95 @@ public class d implements Serializable {
 	private double xMax = Double.NaN;
 	private double yMin = Double.NaN;
 	private double yMax = Double.NaN;
-	private final List<f> renderers = new ArrayList<f>();
+	private final List<XYSeriesRenderer> renderers = new ArrayList<XYSeriesRenderer>();
 
-	/** Chart title. */
-	public void a(String title) {
+	public void setChartTitle(String title) {
 		chartTitle = title;
 	}
 
-	/** X-axis title. */
-	public void b(String title) {
+	public void setXTitle(String title) {
 		xTitle = title;
 	}
 
-	/** Y-axis title of a scale. */
-	public void b(String title, int scale) {
+	public void setYTitle(String title, int scale) {
 		yTitle = title;
 	}
 
-	/** X minimum of a scale. */
-	public void a(double min, int scale) {
+	public void setXAxisMin(double min, int scale) {
 		xMin = min;
 	}
 
-	/** X maximum of a scale. */
-	public void b(double max, int scale) {
+	public void setXAxisMax(double max, int scale) {
 		xMax = max;
 	}
 
-	/** Y minimum of a scale. */
-	public void c(double min, int scale) {
+	public void setYAxisMin(double min, int scale) {
 		yMin = min;
 	}
 
-	/** Y maximum of a scale. */
-	public void d(double max, int scale) {
+	public void setYAxisMax(double max, int scale) {
 		yMax = max;
 	}
 
-	/** Adds a series renderer. */
-	public void a(f renderer) {
+	public void addSeriesRenderer(XYSeriesRenderer renderer) {
 		renderers.add(renderer);
 	}
 
-	/** Chart title text size. */
-	public void a(float size) {
+	public void setChartTitleTextSize(float size) {
 		chartTitleTextSize = size;
 	}
 
-	/** Axis title text size. */
-	public void b(float size) {
+	public void setAxisTitleTextSize(float size) {
 		axisTitleTextSize = size;
 	}
 
-	/** Labels text size. */
-	public void c(float size) {
+	public void setLabelsTextSize(float size) {
 		labelsTextSize = size;
 	}
 
-	/** Legend text size. */
-	public void e(float size) {
+	public void setLegendTextSize(float size) {
 	}
 
-	/** Legend height. */
-	public void f(float size) {
+	public void setLegendHeight(int height) {
 	}
 
-	/** Point size. */
-	public void g(float size) {
+	public void setPointSize(float size) {
 	}
 
 	/** Margins: top, left, bottom, right. */
-	public void a(int[] margins) {
+	public void setMargins(int[] margins) {
 		this.margins = margins;
 	}
 
-	/** Plot background colour. */
-	public void b(int color) {
+	/** Drawn as the plot's background. */
+	public void setBackgroundColor(int color) {
 		backgroundColor = color;
 	}
 
-	/** Axes colour. */
-	public void c(int color) {
+	public void setAxesColor(int color) {
 		axesColor = color;
 	}
 
-	/** Labels colour. */
-	public void d(int color) {
+	public void setLabelsColor(int color) {
 		labelsColor = color;
 	}
 
-	/** X labels alignment. */
-	public void a(Paint.Align align) {
+	public void setXLabelsAlign(Paint.Align align) {
 	}
 
-	/** Y labels alignment of a scale. */
-	public void a(Paint.Align align, int scale) {
+	public void setYLabelsAlign(Paint.Align align, int scale) {
 	}
 
-	/** Shows the axes. */
-	public void a(boolean show) {
+	public void setShowAxes(boolean show) {
 	}
 
-	/** Shows the labels. */
-	public void b(boolean show) {
+	public void setShowLabels(boolean show) {
 	}
 
-	/** Shows the grid. */
-	public void c(boolean show) {
+	public void setShowGrid(boolean show) {
 	}
 
-	/** Text typeface. */
-	public void a(String typefaceName, int style) {
+	public void setTextTypeface(String typefaceName, int style) {
 	}
 
 	public String getChartTitle() {
@@ -193,7 +171,11 @@ public class d implements Serializable {
 		return yMax;
 	}
 
-	public List<f> getRenderers() {
-		return renderers;
+	public int getSeriesRendererCount() {
+		return renderers.size();
+	}
+
+	public XYSeriesRenderer getSeriesRendererAt(int index) {
+		return renderers.get(index);
 	}
 }

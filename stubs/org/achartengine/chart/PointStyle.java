@@ -1,6 +1,6 @@
 // Stand-in for the chart library's point style.
-package org.achartengine.a;
+package org.achartengine.chart;
 
-public enum e {
+public enum PointStyle {
 	DIAMOND
 }
