@@ -87,7 +87,7 @@ public class AppUsageTrackingListActivityHoneyComb extends AppCompatActivity {
 		ArrayAdapter<String> mSpinnerAdapter = new ArrayAdapter<>(this,R.layout.simple_spinner_item,durationList);
 		mSpinnerAdapter.setDropDownViewResource(R.layout.simple_spinner_dropdown_item);
 
-		actionBar.setListNavigationCallbacks(mSpinnerAdapter, new DurationSelectListener2(this, durationList));
+		actionBar.setListNavigationCallbacks(mSpinnerAdapter, new UsageDurationSelectListener(this, durationList));
 
 		if(savedInstanceState == null)
 		{

@@ -82,7 +82,7 @@ public class AppUsageTrackingService extends Service {
 	volatile public static boolean callActive = false;
 	
 
-	private AppUsageNotificationReceiver screenReceiver = null;
+	private ScreenLockReceiver screenReceiver = null;
 	static boolean isTracking = false;
 
 	/**
@@ -159,8 +159,7 @@ public class AppUsageTrackingService extends Service {
 		try {
 			startTrackingThread();
 			Handler handler = trackingThread.getHandler();
-			ServiceStartTask startTrackingTask = new ServiceStartTask(this);
-			handler.postDelayed(startTrackingTask, initialDelay);
+			handler.postDelayed(new CleanupTask(this), initialDelay);
 		} catch (Exception e) {
 			Log.e("AppUsageTracking", "AppUsageTrackingService: Following exception occured either while starting the looper thread or posting over it: ",
 					e);
@@ -176,8 +175,7 @@ public class AppUsageTrackingService extends Service {
 		try {
 			startTrackingThread();
 			Handler handler = trackingThread.getHandler();
-			ServiceStopTask stopTrackingTask = new ServiceStopTask(this);
-			handler.postDelayed(stopTrackingTask, initialDelay);
+			handler.postDelayed(new UsageCheckTask(this), initialDelay);
 		} catch (Exception e) {
 			Log.e("AppUsageTracking", "AppUsageTrackingService: Following exception occured either while starting the looper thread or posting over it: ",
 					e);
@@ -384,7 +382,7 @@ public class AppUsageTrackingService extends Service {
 
 			// Registered once per service instance and unregistered in onDestroy.
 			if (screenReceiver == null) {
-				screenReceiver = new AppUsageNotificationReceiver("AppUsagePhoneLockListener", new ScreenStateListener(this));
+				screenReceiver = new ScreenLockReceiver("AppUsagePhoneLockListener", new ScreenStateListener(this));
 				getApplicationContext().registerReceiver(screenReceiver, new IntentFilter(Intent.ACTION_SCREEN_OFF));
 				getApplicationContext().registerReceiver(screenReceiver, new IntentFilter(Intent.ACTION_SCREEN_ON));
 				getApplicationContext().registerReceiver(screenReceiver, new IntentFilter(Intent.ACTION_USER_PRESENT));

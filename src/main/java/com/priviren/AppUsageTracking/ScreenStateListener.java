@@ -2,7 +2,7 @@ package com.priviren.AppUsageTracking;
 
 import android.util.Log;
 
-final class ScreenStateListener implements LoadingListener 
+final class ScreenStateListener implements LockStateListener 
 {
 
 	/**
@@ -16,7 +16,7 @@ final class ScreenStateListener implements LoadingListener
 	}
 
 	@Override
-	public final void onLoadingChanged(boolean isScreenOff) 
+	public final void onLockStateChanged(boolean isScreenOff) 
 	{
 		if (isScreenOff) 
 		{

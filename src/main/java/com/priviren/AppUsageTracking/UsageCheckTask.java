@@ -3,11 +3,11 @@ package com.priviren.AppUsageTracking;
 /**
  * Runs the service's usage check
  */
-final class ServiceStopTask implements Runnable
+final class UsageCheckTask implements Runnable
 {
 	final AppUsageTrackingService service;
 	
-	ServiceStopTask(AppUsageTrackingService service)
+	UsageCheckTask(AppUsageTrackingService service)
 	{
 		this.service = service;
 	}

@@ -3,7 +3,7 @@ package com.priviren.AppUsageTracking;
 import android.support.v7.app.ActionBar;
 import android.util.Log;
 
-final class DurationSelectListener2 implements
+final class UsageDurationSelectListener implements
 		ActionBar.OnNavigationListener {
 	/**
 	 * Enclosing class
@@ -12,7 +12,7 @@ final class DurationSelectListener2 implements
 
 	final String[] durationLabels;
 
-    DurationSelectListener2(
+    UsageDurationSelectListener(
 			AppUsageTrackingListActivityHoneyComb activity, String[] durationLabels) 
 	{
 		this.activity = activity;

@@ -8,15 +8,15 @@ import android.util.Log;
 /**
  * Tracks the screen lock state and calls the listener only when that state changes.
  */
-public class AppUsageNotificationReceiver extends BroadcastReceiver {
+public class ScreenLockReceiver extends BroadcastReceiver {
 
-	LoadingListener listener;
+	LockStateListener listener;
 	/**
 	 * Starts false, so the first screen-off broadcast always notifies the listener.
 	 */
 	private boolean isLocked;
 	String tag;
-	public AppUsageNotificationReceiver(String tagArg, LoadingListener l) {
+	public ScreenLockReceiver(String tagArg, LockStateListener l) {
 		tag = tagArg;
 		listener = l;
 	}
@@ -38,7 +38,7 @@ public class AppUsageNotificationReceiver extends BroadcastReceiver {
 					{
 						isLocked = true;
 						if(listener != null){
-							listener.onLoadingChanged(isLocked);
+							listener.onLockStateChanged(isLocked);
 						}
 					}
 					else
@@ -55,7 +55,7 @@ public class AppUsageNotificationReceiver extends BroadcastReceiver {
 					if(isLocked != deviceLocked)
 					{
 						isLocked = deviceLocked;
-						listener.onLoadingChanged(isLocked);
+						listener.onLockStateChanged(isLocked);
 					}
 					else
 					{

@@ -3,11 +3,11 @@ package com.priviren.AppUsageTracking;
 /**
  * Runs the service's cleanup of old usage rows
  */
-final class ServiceStartTask implements Runnable 
+final class CleanupTask implements Runnable 
 {
 	final AppUsageTrackingService service;
 	
-	ServiceStartTask(AppUsageTrackingService service)
+	CleanupTask(AppUsageTrackingService service)
 	{
 		this.service = service;
 	}
