@@ -325,7 +325,7 @@ implements LoaderManager.LoaderCallbacks<Cursor>
 				{
 					Log.i("AppUsageTracking", "AppUsageUnusedListFragment: '" + app
 							+ "' can not be launched!");
-					Toast.makeText(getActivity(), app + " can not be launched!", 0).show();
+					Toast.makeText(getActivity(), app + " can not be launched!", Toast.LENGTH_SHORT).show();
 					status = true;
 				}
 			}
@@ -334,7 +334,7 @@ implements LoaderManager.LoaderCallbacks<Cursor>
 				Log.e("AppUsageTracking", "AppUsageUnusedListFragment: '" + app
 						+ "' can not be launched!", e);
 
-				Toast.makeText(getActivity(), app + " can not be launched!", 0).show();
+				Toast.makeText(getActivity(), app + " can not be launched!", Toast.LENGTH_SHORT).show();
 				status = true;
 			}
 		}
@@ -361,7 +361,7 @@ implements LoaderManager.LoaderCallbacks<Cursor>
 				{
 					Log.i("AppUsageTracking", "AppUsageUnusedListFragment: '" + app
 							+ "' can not be uninstalled!");
-					Toast.makeText(getActivity(), app + " can not be uninstalled!", 0)
+					Toast.makeText(getActivity(), app + " can not be uninstalled!", Toast.LENGTH_SHORT)
 					.show();
 					status = true;
 				}
@@ -371,7 +371,7 @@ implements LoaderManager.LoaderCallbacks<Cursor>
 				Log.e("AppUsageTracking", "AppUsageUnusedListFragment: '" + app
 						+ "' can not be uninstalled!", ne);
 
-				Toast.makeText(getActivity(), app + " can not be uninstalled!", 0).show();
+				Toast.makeText(getActivity(), app + " can not be uninstalled!", Toast.LENGTH_SHORT).show();
 				status = true;
 			}
 		}
@@ -381,7 +381,7 @@ implements LoaderManager.LoaderCallbacks<Cursor>
 			{
 				// ACTION_APPLICATION_DETAILS_SETTINGS exists from API 9. Older devices get only
 				// the toast.
-				if( Build.VERSION.SDK_INT >= 9 )
+				if( Build.VERSION.SDK_INT >= Build.VERSION_CODES.GINGERBREAD )
 				{
 
 					Intent details = new Intent(Settings.ACTION_APPLICATION_DETAILS_SETTINGS);
@@ -397,13 +397,13 @@ implements LoaderManager.LoaderCallbacks<Cursor>
 					else
 					{
 						Log.i("AppUsageTracking", "AppUsageUnusedListFragment: App info for " + app + " can not be shown!");
-						Toast.makeText(getActivity(), "App info for " + app + " can not be shown!", 0).show();
+						Toast.makeText(getActivity(), "App info for " + app + " can not be shown!", Toast.LENGTH_SHORT).show();
 					}
 				}
 				else
 				{
 					Log.i("AppUsageTracking", "AppUsageUnusedListFragment: App info for " + app + " can not be shown!");
-					Toast.makeText(getActivity(), "App info for " + app + " can not be shown!", 0).show();
+					Toast.makeText(getActivity(), "App info for " + app + " can not be shown!", Toast.LENGTH_SHORT).show();
 				}
 
 				// True is returned whether or not the settings page opened.
@@ -415,7 +415,7 @@ implements LoaderManager.LoaderCallbacks<Cursor>
 						"AppUsageUnusedListFragment: App info for " + app
 						+ " can not be shown!", e);
 
-				Toast.makeText(getActivity(), "App info for " + app + " can not be shown!", 0).show();
+				Toast.makeText(getActivity(), "App info for " + app + " can not be shown!", Toast.LENGTH_SHORT).show();
 
 				status = true;
 			}
@@ -439,7 +439,7 @@ implements LoaderManager.LoaderCallbacks<Cursor>
 
 				DoNotTrackRegistry.addDoNotTrackPackage(appPkg);
 
-				Toast.makeText( getActivity(), "" + app + " would not be tracked now!", 0 ).show();
+				Toast.makeText( getActivity(), "" + app + " would not be tracked now!", Toast.LENGTH_SHORT ).show();
 
 				status = true;
 			}
@@ -449,7 +449,7 @@ implements LoaderManager.LoaderCallbacks<Cursor>
 						"AppUsageUnusedListFragment: Sql Exception while storing do not track app: "
 								+ appPkg, e);
 
-				Toast.makeText( getActivity(), "Error occured while adding " + app + " for do not track!", 1).show();
+				Toast.makeText( getActivity(), "Error occured while adding " + app + " for do not track!", Toast.LENGTH_LONG).show();
 				status = true;
 			}
 		}
@@ -573,7 +573,7 @@ implements LoaderManager.LoaderCallbacks<Cursor>
 		Log.i("AppUsageTracking", "AppUsageUnusedListFragment: onLoaderReset called...");
 
 		// swapCursor needs API 11. Only an AppUsageAdapter has its cursor cleared.
-		if( Build.VERSION.SDK_INT >= 11 )
+		if( Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB )
 		{
 			try
 			{
@@ -656,7 +656,7 @@ implements LoaderManager.LoaderCallbacks<Cursor>
 			Log.e("AppUsageTracking",
 					"AppUsageUnusedListFragment: Following exception occured while creating context menu...",
 					e);
-			Toast.makeText(getActivity(), "Cannot create context menu due to some problem..Please relaunch the page...", 1).show();
+			Toast.makeText(getActivity(), "Cannot create context menu due to some problem..Please relaunch the page...", Toast.LENGTH_LONG).show();
 		}
 	}
 }

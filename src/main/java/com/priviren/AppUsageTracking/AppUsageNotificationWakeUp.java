@@ -93,7 +93,7 @@ public class AppUsageNotificationWakeUp extends BroadcastReceiver  {
 			NotificationCompat.Builder builder = new NotificationCompat.Builder(context)
 					.setContentTitle("App Usage Tracker").setContentText(message)
 					.setContentIntent(contentIntent).setSmallIcon(R.drawable.app)
-					.setAutoCancel(true).setDefaults(5);
+					.setAutoCancel(true).setDefaults(Notification.DEFAULT_SOUND | Notification.DEFAULT_LIGHTS);
 			// Buttons are added only when a top app was found, and each one only if its pending
 			// intent was built.
 			if(topAppName != null)

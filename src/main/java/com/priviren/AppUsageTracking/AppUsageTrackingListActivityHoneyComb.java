@@ -265,7 +265,7 @@ public class AppUsageTrackingListActivityHoneyComb extends AppCompatActivity {
 		 // The permission prompt appears only on Lollipop and later. It keeps appearing on every
 		 // resume until SETTINGS_ENABLED is true in "Setting.dat".
 		 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
-			 SharedPreferences mPref = getSharedPreferences("Setting.dat", 0);
+			 SharedPreferences mPref = getSharedPreferences("Setting.dat", Context.MODE_PRIVATE);
 			 Boolean isSettingsShownAlready = mPref.getBoolean(SettingsActivityNew.SETTINGS_ENABLED, false);
 			 Log.d("AppUsageTracking", "isSettingsShownAlready: " + isSettingsShownAlready);
 			 if(!isSettingsShownAlready) {

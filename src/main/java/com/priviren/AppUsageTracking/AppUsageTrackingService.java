@@ -403,7 +403,7 @@ public class AppUsageTrackingService extends Service {
 			}else{
 				// Up to API 17 tracking always runs in the foreground with notification id 1.
 				// Later, only "3" does, and leaving "3" removes the notification.
-				if (android.os.Build.VERSION.SDK_INT <= 17) {
+				if (android.os.Build.VERSION.SDK_INT <= android.os.Build.VERSION_CODES.JELLY_BEAN_MR1) {
 					Notification notification = new NotificationCompat.Builder(this).setContentTitle("").setContentText("").setSmallIcon(0)
 							.build();
 					startTracking();

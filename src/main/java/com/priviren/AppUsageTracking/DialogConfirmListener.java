@@ -1,6 +1,7 @@
 package com.priviren.AppUsageTracking;
 
 import android.annotation.TargetApi;
+import android.content.Context;
 import android.content.DialogInterface;
 import android.os.Build;
 
@@ -24,7 +25,7 @@ final class DialogConfirmListener implements DialogInterface.OnClickListener {
 		// The enabled flag is saved only when the usage access settings screen could be opened.
 		if(AppUsageUtils.openUsageAccessSettings(activity))
 		{
-			activity.getSharedPreferences("Setting.dat", 0).edit().putBoolean(SettingsActivityNew.SETTINGS_ENABLED, true).commit();
+			activity.getSharedPreferences("Setting.dat", Context.MODE_PRIVATE).edit().putBoolean(SettingsActivityNew.SETTINGS_ENABLED, true).commit();
 		}
 	}
 }

@@ -160,7 +160,7 @@ public class KeepOnTrackAppUsageListActivity extends AppCompatActivity implement
 			try {
 				// The application details screen exists only from API 9; older devices just get
 				// the message.
-				if(Build.VERSION.SDK_INT >= 9) {
+				if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.GINGERBREAD) {
 					Intent intent = new Intent(android.provider.Settings.ACTION_APPLICATION_DETAILS_SETTINGS);
 				    Uri uri = Uri.parse("package:" + appPackage);
 				    intent.setData(uri);

@@ -142,7 +142,7 @@ public class EmailPreference extends Preference {
       commandLine.add("time");
       // Below API 16 only AndroidRuntime errors and this app's tag are read; from 16 on an app
       // sees only its own log lines, so no filter is passed.
-      if (android.os.Build.VERSION.SDK_INT < 16) {
+      if (android.os.Build.VERSION.SDK_INT < android.os.Build.VERSION_CODES.JELLY_BEAN) {
         final String[] filters = {"AndroidRuntime:E", "AppUsageTracking:V", "*:S"};
         int length = filters.length;
         for (int i = 0; i < length; i++) {
