@@ -518,11 +518,11 @@ public final class UsageChart
 		d_endTime = ((Date)dates.get(dates.size()-1)).getTime();
 		
 		//Margin of 5% of the time range on the x axis
-		long d = 100;
-		long c = d_endTime - d_startTime;
-		c = (long) (c * 0.05);
-		if(c != 0L)
-			d = c;
+		long xMargin = 100;
+		long rangeMargin = d_endTime - d_startTime;
+		rangeMargin = (long) (rangeMargin * 0.05);
+		if(rangeMargin != 0L)
+			xMargin = rangeMargin;
 		
 		if(!isComplextime)
 		{
@@ -534,23 +534,23 @@ public final class UsageChart
 		}
 		
 		String ytitle =	"Usage Duration ("+label+")"; //Y-axis
-		double startD = ((Date)dates.get(0)).getTime() - (double)d;
+		double xMin = ((Date)dates.get(0)).getTime() - xMargin;
 		// Adds 10% headroom, then converts to the chart unit. For example, 7200 s × 1.1 / 60 gives
 		// 132.
-		double endD = max_duration + (0.1 * max_duration);
-		endD = (double) endD / durationFactor;
+		double yMax = max_duration + (0.1 * max_duration);
+		yMax = yMax / durationFactor;
 		
 		renderer.setChartTitle(title);
 		renderer.setChartTitleTextSize(displayWidth / 20);
 		renderer.setXTitle(xtitle);
 		renderer.setYTitle(ytitle, 0);
-		renderer.setXAxisMin(startD, 0);
+		renderer.setXAxisMin(xMin, 0);
 		
-		double ld = (double)d_endTime;
-		ld = ld + d;
-		renderer.setXAxisMax(ld, 0);
+		double xMax = d_endTime;
+		xMax = xMax + xMargin;
+		renderer.setXAxisMax(xMax, 0);
 		renderer.setYAxisMin(0.0, 0);		
-		renderer.setYAxisMax(endD, 0);
+		renderer.setYAxisMax(yMax, 0);
 		renderer.setAxesColor(Color.GRAY);
 		renderer.setLabelsColor(Color.LTGRAY);
         renderer.setXLabelsAlign(Paint.Align.CENTER);
